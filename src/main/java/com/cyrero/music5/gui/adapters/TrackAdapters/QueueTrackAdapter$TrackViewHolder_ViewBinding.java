@@ -1,0 +1,68 @@
+package com.cyrero.music5.gui.adapters.TrackAdapters;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cyrero.music5.R;
+import com.cyrero.music5.gui.view.AnimationLoader;
+
+/**
+ * Binds each field of a queue row to its view by id. A required view that is missing from the
+ * layout fails the binding at construction.
+ */
+public class QueueTrackAdapter$TrackViewHolder_ViewBinding<T extends QueueTrackAdapter.TrackViewHolder> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public QueueTrackAdapter$TrackViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.trackTitle = Utils.findRequiredViewAsType(source, R.id.track_item_title, "field 'trackTitle'", TextView.class);
+    target.trackArtist = Utils.findRequiredViewAsType(source, R.id.track_item_artist, "field 'trackArtist'", TextView.class);
+    target.trackImage = Utils.findRequiredViewAsType(source, R.id.track_item_image, "field 'trackImage'", ImageView.class);
+    target.trackLocalDefault = Utils.findRequiredViewAsType(source, R.id.track_badge_local, "field 'trackLocalDefault'", ImageView.class);
+    target.trackFavorite = Utils.findRequiredViewAsType(source, R.id.track_badge_favorite, "field 'trackFavorite'", ImageView.class);
+    target.trackNowPlaying = Utils.findRequiredViewAsType(source, R.id.track_badge_now_playing, "field 'trackNowPlaying'", AnimationLoader.class);
+    target.subMenuButton = Utils.findRequiredViewAsType(source, R.id.sub_menu_track, "field 'subMenuButton'", ImageView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox_track, "field 'checkbox'", CheckBox.class);
+    target.libraryTrackItem = Utils.findRequiredViewAsType(source, R.id.rl_library_track_item, "field 'libraryTrackItem'", LinearLayout.class);
+    // These two are kept as plain View, so no type check is made.
+    target.queueLine = Utils.findRequiredView(source, R.id.line_queue, "field 'queueLine'");
+    target.trackLine = Utils.findRequiredView(source, R.id.line_track, "field 'trackLine'");
+    target.queueImage = Utils.findRequiredViewAsType(source, R.id.track_item_queue_image, "field 'queueImage'", ImageView.class);
+    target.songDuration = Utils.findRequiredViewAsType(source, R.id.song_duration, "field 'songDuration'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // Unbinding twice throws, because the first call clears target.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    // Clearing the fields drops the holder's references to its views.
+    target.trackTitle = null;
+    target.trackArtist = null;
+    target.trackImage = null;
+    target.trackLocalDefault = null;
+    target.trackFavorite = null;
+    target.trackNowPlaying = null;
+    target.subMenuButton = null;
+    target.checkbox = null;
+    target.libraryTrackItem = null;
+    target.queueLine = null;
+    target.trackLine = null;
+    target.queueImage = null;
+    target.songDuration = null;
+
+    this.target = null;
+  }
+}

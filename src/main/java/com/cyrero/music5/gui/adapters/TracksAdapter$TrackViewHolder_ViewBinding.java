@@ -1,0 +1,69 @@
+package com.cyrero.music5.gui.adapters;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cyrero.music5.R;
+import com.cyrero.music5.gui.view.AnimationLoader;
+
+/**
+ * Assigns each TrackViewHolder field from the inflated row. The holder's fields are non-private so
+ * this class can set them.
+ */
+public class TracksAdapter$TrackViewHolder_ViewBinding<T extends TracksAdapter.TrackViewHolder> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public TracksAdapter$TrackViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Every id must exist in the row layout with the given type, or binding throws. The quoted
+    // field name only appears in that error message.
+    target.trackTitle = Utils.findRequiredViewAsType(source, R.id.track_item_title, "field 'trackTitle'", TextView.class);
+    target.trackArtist = Utils.findRequiredViewAsType(source, R.id.track_item_artist, "field 'trackArtist'", TextView.class);
+    target.trackImage = Utils.findRequiredViewAsType(source, R.id.track_item_image, "field 'trackImage'", ImageView.class);
+    target.trackLocalDefault = Utils.findRequiredViewAsType(source, R.id.track_badge_local, "field 'trackLocalDefault'", ImageView.class);
+    target.trackFavorite = Utils.findRequiredViewAsType(source, R.id.track_badge_favorite, "field 'trackFavorite'", ImageView.class);
+    target.trackNowPlaying = Utils.findRequiredViewAsType(source, R.id.track_badge_now_playing, "field 'trackNowPlaying'", AnimationLoader.class);
+    target.subMenuButton = Utils.findRequiredViewAsType(source, R.id.sub_menu_track, "field 'subMenuButton'", ImageView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox_track, "field 'checkbox'", CheckBox.class);
+    target.libraryTrackItem = Utils.findRequiredViewAsType(source, R.id.rl_library_track_item, "field 'libraryTrackItem'", LinearLayout.class);
+    target.queueLine = Utils.findRequiredView(source, R.id.line_queue, "field 'queueLine'");
+    target.trackLine = Utils.findRequiredView(source, R.id.line_track, "field 'trackLine'");
+    target.queueImage = Utils.findRequiredViewAsType(source, R.id.track_item_queue_image, "field 'queueImage'", ImageView.class);
+    target.songDuration = Utils.findRequiredViewAsType(source, R.id.song_duration, "field 'songDuration'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    // A second unbind throws. A successful one drops every view reference and then the holder
+    // itself.
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.trackTitle = null;
+    target.trackArtist = null;
+    target.trackImage = null;
+    target.trackLocalDefault = null;
+    target.trackFavorite = null;
+    target.trackNowPlaying = null;
+    target.subMenuButton = null;
+    target.checkbox = null;
+    target.libraryTrackItem = null;
+    target.queueLine = null;
+    target.trackLine = null;
+    target.queueImage = null;
+    target.songDuration = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,40 @@
+package com.cyrero.music5.gui.fragments;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cyrero.music5.R;
+
+/**
+ * Binds libraryTable and emptyFolder by id. Both are required and must have the given types.
+ */
+public class GenresFragment_ViewBinding<T extends GenresFragment> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public GenresFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.libraryTable = Utils.findRequiredViewAsType(source, R.id.library_genres_table_layout, "field 'libraryTable'", GridView.class);
+    target.emptyFolder = Utils.findRequiredViewAsType(source, R.id.empty_folder_layout, "field 'emptyFolder'", RelativeLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws because target has already been cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.libraryTable = null;
+    target.emptyFolder = null;
+
+    this.target = null;
+  }
+}

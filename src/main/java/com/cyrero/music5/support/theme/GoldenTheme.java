@@ -1,0 +1,24 @@
+package com.cyrero.music5.support.theme;
+
+import com.cyrero.music5.R;
+
+/**
+ * Selected by ThemeResolver when ThemesUtil reports index 2.
+ */
+public class GoldenTheme implements AbstractTheme {
+
+    @Override
+    public int getWidgetDefaultImageResId() {
+        return R.drawable.ic_album_empty_golden;
+    }
+
+    @Override
+    public int getWidgetPlayButtonImageResId() {
+        return R.drawable.ic_play_circle_golden_svg;
+    }
+
+    @Override
+    public int getWidgetPauseButtonImageResId() {
+        return R.drawable.ic_pause_circle_golden_svg;
+    }
+}
