@@ -1,5 +1,9 @@
 package com.landalor.android.core;
 
+/**
+ * Resource IDs grouped by type. Every ID is an alias of the matching
+ * resource ID in the SDK's R class.
+ */
 public final class R {
 	public static final class styleable {
 	    public static int[] ActionBar = com.landalor.android.sdk.R.styleable.ActionBar;
@@ -155,5 +159,408 @@ public final class R {
 	    public static int AppCompatTheme_listMenuViewStyle = com.landalor.android.sdk.R.styleable.AppCompatTheme_listMenuViewStyle;
 	    public static int AppCompatTheme_listPopupWindowStyle = com.landalor.android.sdk.R.styleable.AppCompatTheme_listPopupWindowStyle;
 	    public static int AppCompatTheme_listPreferredItemHeight = com.landalor.android.sdk.R.styleable.AppCompatTheme_listPreferredItemHeight;
+
+		public static int[] ButtonBarLayout = com.landalor.android.sdk.R.styleable.ButtonBarLayout;
+		public static int ButtonBarLayout_allowStacking = com.landalor.android.sdk.R.styleable.ButtonBarLayout_allowStacking;
+		
+		public static int[] ColorStateListItem = com.landalor.android.sdk.R.styleable.ColorStateListItem;
+		public static int ColorStateListItem_alpha = com.landalor.android.sdk.R.styleable.ColorStateListItem_alpha;
+		public static int ColorStateListItem_android_alpha = com.landalor.android.sdk.R.styleable.ColorStateListItem_android_alpha;
+		public static int ColorStateListItem_android_color = com.landalor.android.sdk.R.styleable.ColorStateListItem_android_color;
+		
+		public static int[] CompoundButton = com.landalor.android.sdk.R.styleable.CompoundButton;
+		public static int CompoundButton_android_button = com.landalor.android.sdk.R.styleable.CompoundButton_android_button;
+		public static int CompoundButton_buttonTint = com.landalor.android.sdk.R.styleable.CompoundButton_buttonTint;
+		public static int CompoundButton_buttonTintMode = com.landalor.android.sdk.R.styleable.CompoundButton_buttonTintMode;
+		
+		public static int[] DrawerArrowToggle = com.landalor.android.sdk.R.styleable.DrawerArrowToggle;
+		public static int DrawerArrowToggle_arrowHeadLength = com.landalor.android.sdk.R.styleable.DrawerArrowToggle_arrowHeadLength;
+		public static int DrawerArrowToggle_arrowShaftLength = com.landalor.android.sdk.R.styleable.DrawerArrowToggle_arrowShaftLength;
+		public static int DrawerArrowToggle_barLength = com.landalor.android.sdk.R.styleable.DrawerArrowToggle_barLength;
+		public static int DrawerArrowToggle_color = com.landalor.android.sdk.R.styleable.DrawerArrowToggle_color;
+		public static int DrawerArrowToggle_drawableSize = com.landalor.android.sdk.R.styleable.DrawerArrowToggle_drawableSize;
+		public static int DrawerArrowToggle_gapBetweenBars = com.landalor.android.sdk.R.styleable.DrawerArrowToggle_gapBetweenBars;
+		public static int DrawerArrowToggle_spinBars = com.landalor.android.sdk.R.styleable.DrawerArrowToggle_spinBars;
+		public static int DrawerArrowToggle_thickness = com.landalor.android.sdk.R.styleable.DrawerArrowToggle_thickness;
+		
+		public static int[] LinearLayoutCompat = com.landalor.android.sdk.R.styleable.LinearLayoutCompat;
+		public static int LinearLayoutCompat_android_baselineAligned = com.landalor.android.sdk.R.styleable.LinearLayoutCompat_android_baselineAligned;
+		public static int LinearLayoutCompat_android_baselineAlignedChildIndex = com.landalor.android.sdk.R.styleable.LinearLayoutCompat_android_baselineAlignedChildIndex;
+		public static int LinearLayoutCompat_android_gravity = com.landalor.android.sdk.R.styleable.LinearLayoutCompat_android_gravity;
+		public static int LinearLayoutCompat_android_orientation = com.landalor.android.sdk.R.styleable.LinearLayoutCompat_android_orientation;
+		public static int LinearLayoutCompat_android_weightSum = com.landalor.android.sdk.R.styleable.LinearLayoutCompat_android_weightSum;
+		public static int LinearLayoutCompat_divider = com.landalor.android.sdk.R.styleable.LinearLayoutCompat_divider;
+		public static int LinearLayoutCompat_dividerPadding = com.landalor.android.sdk.R.styleable.LinearLayoutCompat_dividerPadding;
+		public static int LinearLayoutCompat_measureWithLargestChild = com.landalor.android.sdk.R.styleable.LinearLayoutCompat_measureWithLargestChild;
+		public static int LinearLayoutCompat_showDividers = com.landalor.android.sdk.R.styleable.LinearLayoutCompat_showDividers;
+		
+		public static int[] LinearLayoutCompat_Layout = com.landalor.android.sdk.R.styleable.LinearLayoutCompat_Layout;
+		public static int LinearLayoutCompat_Layout_android_layout_gravity = com.landalor.android.sdk.R.styleable.LinearLayoutCompat_Layout_android_layout_gravity;
+		public static int LinearLayoutCompat_Layout_android_layout_height = com.landalor.android.sdk.R.styleable.LinearLayoutCompat_Layout_android_layout_height;
+		public static int LinearLayoutCompat_Layout_android_layout_weight = com.landalor.android.sdk.R.styleable.LinearLayoutCompat_Layout_android_layout_weight;
+		public static int LinearLayoutCompat_Layout_android_layout_width = com.landalor.android.sdk.R.styleable.LinearLayoutCompat_Layout_android_layout_width;
+		
+		public static int[] ListPopupWindow = com.landalor.android.sdk.R.styleable.ListPopupWindow;
+		public static int ListPopupWindow_android_dropDownHorizontalOffset = com.landalor.android.sdk.R.styleable.ListPopupWindow_android_dropDownHorizontalOffset;
+		public static int ListPopupWindow_android_dropDownVerticalOffset = com.landalor.android.sdk.R.styleable.ListPopupWindow_android_dropDownVerticalOffset;
+		
+		public static int[] MenuGroup = com.landalor.android.sdk.R.styleable.MenuGroup;
+		public static int MenuGroup_android_checkableBehavior = com.landalor.android.sdk.R.styleable.MenuGroup_android_checkableBehavior;
+		public static int MenuGroup_android_enabled = com.landalor.android.sdk.R.styleable.MenuGroup_android_enabled;
+		public static int MenuGroup_android_id = com.landalor.android.sdk.R.styleable.MenuGroup_android_id;
+		public static int MenuGroup_android_menuCategory = com.landalor.android.sdk.R.styleable.MenuGroup_android_menuCategory;
+		public static int MenuGroup_android_orderInCategory = com.landalor.android.sdk.R.styleable.MenuGroup_android_orderInCategory;
+		public static int MenuGroup_android_visible = com.landalor.android.sdk.R.styleable.MenuGroup_android_visible;
+		
+		public static int[] MenuItem = com.landalor.android.sdk.R.styleable.MenuItem;
+		public static int MenuItem_actionLayout = com.landalor.android.sdk.R.styleable.MenuItem_actionLayout;
+		public static int MenuItem_actionProviderClass = com.landalor.android.sdk.R.styleable.MenuItem_actionProviderClass;
+		public static int MenuItem_actionViewClass = com.landalor.android.sdk.R.styleable.MenuItem_actionViewClass;
+		public static int MenuItem_android_alphabeticShortcut = com.landalor.android.sdk.R.styleable.MenuItem_android_alphabeticShortcut;
+		public static int MenuItem_android_checkable = com.landalor.android.sdk.R.styleable.MenuItem_android_checkable;
+		public static int MenuItem_android_checked = com.landalor.android.sdk.R.styleable.MenuItem_android_checked;
+		public static int MenuItem_android_enabled = com.landalor.android.sdk.R.styleable.MenuItem_android_enabled;
+		public static int MenuItem_android_icon = com.landalor.android.sdk.R.styleable.MenuItem_android_icon;
+		public static int MenuItem_android_id = com.landalor.android.sdk.R.styleable.MenuItem_android_id;
+		public static int MenuItem_android_menuCategory = com.landalor.android.sdk.R.styleable.MenuItem_android_menuCategory;
+		public static int MenuItem_android_numericShortcut = com.landalor.android.sdk.R.styleable.MenuItem_android_numericShortcut;
+		public static int MenuItem_android_onClick = com.landalor.android.sdk.R.styleable.MenuItem_android_onClick;
+		public static int MenuItem_android_orderInCategory = com.landalor.android.sdk.R.styleable.MenuItem_android_orderInCategory;
+		public static int MenuItem_android_title = com.landalor.android.sdk.R.styleable.MenuItem_android_title;
+		public static int MenuItem_android_titleCondensed = com.landalor.android.sdk.R.styleable.MenuItem_android_titleCondensed;
+		public static int MenuItem_android_visible = com.landalor.android.sdk.R.styleable.MenuItem_android_visible;
+		public static int MenuItem_showAsAction = com.landalor.android.sdk.R.styleable.MenuItem_showAsAction;
+
+		
+		public static int[] MenuView = com.landalor.android.sdk.R.styleable.MenuView;
+		public static int MenuView_android_headerBackground = com.landalor.android.sdk.R.styleable.MenuView_android_headerBackground;
+		public static int MenuView_android_horizontalDivider = com.landalor.android.sdk.R.styleable.MenuView_android_horizontalDivider;
+		public static int MenuView_android_itemBackground = com.landalor.android.sdk.R.styleable.MenuView_android_itemBackground;
+		public static int MenuView_android_itemIconDisabledAlpha = com.landalor.android.sdk.R.styleable.MenuView_android_itemIconDisabledAlpha;
+		public static int MenuView_android_itemTextAppearance = com.landalor.android.sdk.R.styleable.MenuView_android_itemTextAppearance;
+		public static int MenuView_android_verticalDivider = com.landalor.android.sdk.R.styleable.MenuView_android_verticalDivider;
+		public static int MenuView_android_windowAnimationStyle = com.landalor.android.sdk.R.styleable.MenuView_android_windowAnimationStyle;
+		public static int MenuView_preserveIconSpacing = com.landalor.android.sdk.R.styleable.MenuView_preserveIconSpacing;
+		public static int MenuView_subMenuArrow = com.landalor.android.sdk.R.styleable.MenuView_subMenuArrow;
+		
+		
+		public static int[] PopupWindow = com.landalor.android.sdk.R.styleable.PopupWindow;
+		public static int PopupWindow_android_popupAnimationStyle = com.landalor.android.sdk.R.styleable.PopupWindow_android_popupAnimationStyle;
+		public static int PopupWindow_android_popupBackground = com.landalor.android.sdk.R.styleable.PopupWindow_android_popupBackground;
+		public static int PopupWindow_overlapAnchor = com.landalor.android.sdk.R.styleable.PopupWindow_overlapAnchor;
+		
+		public static int[] PopupWindowBackgroundState = com.landalor.android.sdk.R.styleable.PopupWindowBackgroundState;
+		public static int PopupWindowBackgroundState_state_above_anchor = com.landalor.android.sdk.R.styleable.PopupWindowBackgroundState_state_above_anchor;
+		
+		public static int[] RecycleListView = com.landalor.android.sdk.R.styleable.RecycleListView;
+		public static int RecycleListView_paddingBottomNoButtons = com.landalor.android.sdk.R.styleable.RecycleListView_paddingBottomNoButtons;
+		public static int RecycleListView_paddingTopNoTitle = com.landalor.android.sdk.R.styleable.RecycleListView_paddingTopNoTitle;
+		
+		public static int[] SearchView = com.landalor.android.sdk.R.styleable.SearchView;
+		public static int SearchView_android_focusable = com.landalor.android.sdk.R.styleable.SearchView_android_focusable;
+		public static int SearchView_android_imeOptions = com.landalor.android.sdk.R.styleable.SearchView_android_imeOptions;
+		public static int SearchView_android_inputType = com.landalor.android.sdk.R.styleable.SearchView_android_inputType;
+		public static int SearchView_android_maxWidth = com.landalor.android.sdk.R.styleable.SearchView_android_maxWidth;
+		public static int SearchView_closeIcon = com.landalor.android.sdk.R.styleable.SearchView_closeIcon;
+		public static int SearchView_commitIcon = com.landalor.android.sdk.R.styleable.SearchView_commitIcon;
+		public static int SearchView_defaultQueryHint = com.landalor.android.sdk.R.styleable.SearchView_defaultQueryHint;
+		public static int SearchView_goIcon = com.landalor.android.sdk.R.styleable.SearchView_goIcon;
+		public static int SearchView_iconifiedByDefault = com.landalor.android.sdk.R.styleable.SearchView_iconifiedByDefault;
+		public static int SearchView_layout = com.landalor.android.sdk.R.styleable.SearchView_layout;
+		public static int SearchView_queryBackground = com.landalor.android.sdk.R.styleable.SearchView_queryBackground;
+		public static int SearchView_queryHint = com.landalor.android.sdk.R.styleable.SearchView_queryHint;
+		public static int SearchView_searchHintIcon = com.landalor.android.sdk.R.styleable.SearchView_searchHintIcon;
+		public static int SearchView_searchIcon = com.landalor.android.sdk.R.styleable.SearchView_searchIcon;
+		public static int SearchView_submitBackground = com.landalor.android.sdk.R.styleable.SearchView_submitBackground;
+		public static int SearchView_suggestionRowLayout = com.landalor.android.sdk.R.styleable.SearchView_suggestionRowLayout;
+		public static int SearchView_voiceIcon = com.landalor.android.sdk.R.styleable.SearchView_voiceIcon;
+		
+		public static int[] Spinner = com.landalor.android.sdk.R.styleable.Spinner;
+		public static int Spinner_android_dropDownWidth = com.landalor.android.sdk.R.styleable.Spinner_android_dropDownWidth;
+		public static int Spinner_android_entries = com.landalor.android.sdk.R.styleable.Spinner_android_entries;
+		public static int Spinner_android_popupBackground = com.landalor.android.sdk.R.styleable.Spinner_android_popupBackground;
+		public static int Spinner_android_prompt = com.landalor.android.sdk.R.styleable.Spinner_android_prompt;
+		public static int Spinner_popupTheme = com.landalor.android.sdk.R.styleable.Spinner_popupTheme;
+		
+		public static int[] SwitchCompat = com.landalor.android.sdk.R.styleable.SwitchCompat;
+		public static int SwitchCompat_android_textOff = com.landalor.android.sdk.R.styleable.SwitchCompat_android_textOff;
+		public static int SwitchCompat_android_textOn = com.landalor.android.sdk.R.styleable.SwitchCompat_android_textOn;
+		public static int SwitchCompat_android_thumb = com.landalor.android.sdk.R.styleable.SwitchCompat_android_thumb;
+		public static int SwitchCompat_showText = com.landalor.android.sdk.R.styleable.SwitchCompat_showText;
+		public static int SwitchCompat_splitTrack = com.landalor.android.sdk.R.styleable.SwitchCompat_splitTrack;
+		public static int SwitchCompat_switchMinWidth = com.landalor.android.sdk.R.styleable.SwitchCompat_switchMinWidth;
+	
+	
+		public static int AppCompatTheme_listPreferredItemHeightLarge = com.landalor.android.sdk.R.styleable.AppCompatTheme_listPreferredItemHeightLarge;
+		public static int AppCompatTheme_listPreferredItemHeightSmall = com.landalor.android.sdk.R.styleable.AppCompatTheme_listPreferredItemHeightSmall;
+		        
+		public static int AppCompatTheme_listPreferredItemPaddingLeft = com.landalor.android.sdk.R.styleable.AppCompatTheme_listPreferredItemPaddingLeft;
+		public static int AppCompatTheme_listPreferredItemPaddingRight = com.landalor.android.sdk.R.styleable.AppCompatTheme_listPreferredItemPaddingRight;
+		public static int AppCompatTheme_panelBackground = com.landalor.android.sdk.R.styleable.AppCompatTheme_panelBackground;
+		public static int AppCompatTheme_panelMenuListTheme = com.landalor.android.sdk.R.styleable.AppCompatTheme_panelMenuListTheme;
+		public static int AppCompatTheme_panelMenuListWidth = com.landalor.android.sdk.R.styleable.AppCompatTheme_panelMenuListWidth;
+		public static int AppCompatTheme_popupMenuStyle = com.landalor.android.sdk.R.styleable.AppCompatTheme_popupMenuStyle;
+		public static int AppCompatTheme_popupWindowStyle = com.landalor.android.sdk.R.styleable.AppCompatTheme_popupWindowStyle;
+		public static int AppCompatTheme_radioButtonStyle = com.landalor.android.sdk.R.styleable.AppCompatTheme_radioButtonStyle;
+		public static int AppCompatTheme_ratingBarStyle = com.landalor.android.sdk.R.styleable.AppCompatTheme_ratingBarStyle;
+		public static int AppCompatTheme_ratingBarStyleIndicator = com.landalor.android.sdk.R.styleable.AppCompatTheme_ratingBarStyleIndicator;
+		public static int AppCompatTheme_ratingBarStyleSmall = com.landalor.android.sdk.R.styleable.AppCompatTheme_ratingBarStyleSmall;
+		public static int AppCompatTheme_searchViewStyle = com.landalor.android.sdk.R.styleable.AppCompatTheme_searchViewStyle;
+		        
+		public static int AppCompatTheme_seekBarStyle = com.landalor.android.sdk.R.styleable.AppCompatTheme_seekBarStyle;
+		public static int AppCompatTheme_selectableItemBackground = com.landalor.android.sdk.R.styleable.AppCompatTheme_selectableItemBackground;
+		public static int AppCompatTheme_selectableItemBackgroundBorderless = com.landalor.android.sdk.R.styleable.AppCompatTheme_selectableItemBackgroundBorderless;
+		        
+		public static int AppCompatTheme_spinnerDropDownItemStyle = com.landalor.android.sdk.R.styleable.AppCompatTheme_spinnerDropDownItemStyle;
+		public static int AppCompatTheme_spinnerStyle = com.landalor.android.sdk.R.styleable.AppCompatTheme_spinnerStyle;
+		public static int AppCompatTheme_switchStyle = com.landalor.android.sdk.R.styleable.AppCompatTheme_switchStyle;
+		public static int AppCompatTheme_textAppearanceLargePopupMenu = com.landalor.android.sdk.R.styleable.AppCompatTheme_textAppearanceLargePopupMenu;
+		public static int AppCompatTheme_textAppearanceListItem = com.landalor.android.sdk.R.styleable.AppCompatTheme_textAppearanceListItem;
+		public static int AppCompatTheme_textAppearanceListItemSmall = com.landalor.android.sdk.R.styleable.AppCompatTheme_textAppearanceListItemSmall;
+		public static int AppCompatTheme_textAppearancePopupMenuHeader = com.landalor.android.sdk.R.styleable.AppCompatTheme_textAppearancePopupMenuHeader;
+		public static int AppCompatTheme_textAppearanceSearchResultSubtitle = com.landalor.android.sdk.R.styleable.AppCompatTheme_textAppearanceSearchResultSubtitle;
+		public static int AppCompatTheme_textAppearanceSearchResultTitle = com.landalor.android.sdk.R.styleable.AppCompatTheme_textAppearanceSearchResultTitle;
+		public static int AppCompatTheme_textAppearanceSmallPopupMenu = com.landalor.android.sdk.R.styleable.AppCompatTheme_textAppearanceSmallPopupMenu;
+		        
+		public static int AppCompatTheme_textColorAlertDialogListItem = com.landalor.android.sdk.R.styleable.AppCompatTheme_textColorAlertDialogListItem;
+		public static int AppCompatTheme_textColorSearchUrl = com.landalor.android.sdk.R.styleable.AppCompatTheme_textColorSearchUrl;
+		
+		public static int AppCompatTheme_toolbarNavigationButtonStyle = com.landalor.android.sdk.R.styleable.AppCompatTheme_toolbarNavigationButtonStyle;
+		public static int AppCompatTheme_toolbarStyle = com.landalor.android.sdk.R.styleable.AppCompatTheme_toolbarStyle;
+		public static int AppCompatTheme_windowActionBar = com.landalor.android.sdk.R.styleable.AppCompatTheme_windowActionBar;
+		public static int AppCompatTheme_windowActionBarOverlay = com.landalor.android.sdk.R.styleable.AppCompatTheme_windowActionBarOverlay;
+		public static int AppCompatTheme_windowActionModeOverlay = com.landalor.android.sdk.R.styleable.AppCompatTheme_windowActionModeOverlay;
+		public static int AppCompatTheme_windowFixedHeightMajor = com.landalor.android.sdk.R.styleable.AppCompatTheme_windowFixedHeightMajor;
+		public static int AppCompatTheme_windowFixedHeightMinor = com.landalor.android.sdk.R.styleable.AppCompatTheme_windowFixedHeightMinor;
+		public static int AppCompatTheme_windowFixedWidthMajor = com.landalor.android.sdk.R.styleable.AppCompatTheme_windowFixedWidthMajor;
+		public static int AppCompatTheme_windowFixedWidthMinor = com.landalor.android.sdk.R.styleable.AppCompatTheme_windowFixedWidthMinor;
+		public static int AppCompatTheme_windowMinWidthMajor = com.landalor.android.sdk.R.styleable.AppCompatTheme_windowMinWidthMajor;
+		public static int AppCompatTheme_windowMinWidthMinor = com.landalor.android.sdk.R.styleable.AppCompatTheme_windowMinWidthMinor;
+		public static int AppCompatTheme_windowNoTitle = com.landalor.android.sdk.R.styleable.AppCompatTheme_windowNoTitle;
+		
 	}
+	
+	public static final class integer {
+		public static int abc_config_activityDefaultDur = com.landalor.android.sdk.R.integer.abc_config_activityDefaultDur;
+		public static int abc_config_activityShortDur = com.landalor.android.sdk.R.integer.abc_config_activityShortDur;
+		public static int cancel_button_image_alpha = com.landalor.android.sdk.R.integer.cancel_button_image_alpha;
+		public static int status_bar_notification_info_maxnum = com.landalor.android.sdk.R.integer.status_bar_notification_info_maxnum;
+	}
+	
+	public static final class layout {
+		public static int abc_action_bar_title_item = com.landalor.android.sdk.R.layout.abc_action_bar_title_item;
+		public static int abc_action_bar_up_container = com.landalor.android.sdk.R.layout.abc_action_bar_up_container;
+		public static int abc_action_bar_view_list_nav_layout = com.landalor.android.sdk.R.layout.abc_action_bar_view_list_nav_layout;
+		public static int abc_action_menu_item_layout = com.landalor.android.sdk.R.layout.abc_action_menu_item_layout;
+		public static int abc_action_menu_layout = com.landalor.android.sdk.R.layout.abc_action_menu_layout;
+		public static int abc_action_mode_bar = com.landalor.android.sdk.R.layout.abc_action_mode_bar;
+		public static int abc_action_mode_close_item_material = com.landalor.android.sdk.R.layout.abc_action_mode_close_item_material;
+		public static int abc_activity_chooser_view = com.landalor.android.sdk.R.layout.abc_activity_chooser_view;
+		public static int abc_activity_chooser_view_list_item = com.landalor.android.sdk.R.layout.abc_activity_chooser_view_list_item;
+		public static int abc_alert_dialog_button_bar_material = com.landalor.android.sdk.R.layout.abc_alert_dialog_button_bar_material;
+		public static int abc_alert_dialog_material = com.landalor.android.sdk.R.layout.abc_alert_dialog_material;
+		public static int abc_alert_dialog_title_material = com.landalor.android.sdk.R.layout.abc_alert_dialog_title_material;
+		public static int abc_dialog_title_material = com.landalor.android.sdk.R.layout.abc_dialog_title_material;
+		public static int abc_expanded_menu_layout = com.landalor.android.sdk.R.layout.abc_expanded_menu_layout;
+		public static int abc_list_menu_item_checkbox = com.landalor.android.sdk.R.layout.abc_list_menu_item_checkbox;
+		public static int abc_list_menu_item_icon = com.landalor.android.sdk.R.layout.abc_list_menu_item_icon;
+		public static int abc_list_menu_item_layout = com.landalor.android.sdk.R.layout.abc_list_menu_item_layout;
+		public static int abc_list_menu_item_radio = com.landalor.android.sdk.R.layout.abc_list_menu_item_radio;
+		public static int abc_popup_menu_header_item_layout = com.landalor.android.sdk.R.layout.abc_popup_menu_header_item_layout;
+		public static int abc_popup_menu_item_layout = com.landalor.android.sdk.R.layout.abc_popup_menu_item_layout;
+		public static int abc_screen_content_include = com.landalor.android.sdk.R.layout.abc_screen_content_include;
+		public static int abc_screen_simple = com.landalor.android.sdk.R.layout.abc_screen_simple;
+		public static int abc_screen_simple_overlay_action_mode = com.landalor.android.sdk.R.layout.abc_screen_simple_overlay_action_mode;
+		public static int abc_screen_toolbar = com.landalor.android.sdk.R.layout.abc_screen_toolbar;
+		public static int abc_search_dropdown_item_icons_2line = com.landalor.android.sdk.R.layout.abc_search_dropdown_item_icons_2line;
+		public static int abc_search_view = com.landalor.android.sdk.R.layout.abc_search_view;
+		public static int abc_select_dialog_material = com.landalor.android.sdk.R.layout.abc_select_dialog_material;
+		public static int notification_action = com.landalor.android.sdk.R.layout.notification_action;
+		public static int notification_action_tombstone = com.landalor.android.sdk.R.layout.notification_action_tombstone;
+		public static int notification_media_action = com.landalor.android.sdk.R.layout.notification_media_action;
+		public static int notification_media_cancel_action = com.landalor.android.sdk.R.layout.notification_media_cancel_action;
+		public static int notification_template_big_media = com.landalor.android.sdk.R.layout.notification_template_big_media;
+		public static int notification_template_big_media_custom = com.landalor.android.sdk.R.layout.notification_template_big_media_custom;
+		public static int notification_template_big_media_narrow = com.landalor.android.sdk.R.layout.notification_template_big_media_narrow;
+		public static int notification_template_big_media_narrow_custom = com.landalor.android.sdk.R.layout.notification_template_big_media_narrow_custom;
+		public static int notification_template_custom_big = com.landalor.android.sdk.R.layout.notification_template_custom_big;
+		public static int notification_template_icon_group = com.landalor.android.sdk.R.layout.notification_template_icon_group;
+		public static int notification_template_lines_media = com.landalor.android.sdk.R.layout.notification_template_lines_media;
+		public static int notification_template_media = com.landalor.android.sdk.R.layout.notification_template_media;
+		public static int notification_template_media_custom = com.landalor.android.sdk.R.layout.notification_template_media_custom;
+		public static int notification_template_part_chronometer = com.landalor.android.sdk.R.layout.notification_template_part_chronometer;
+		public static int notification_template_part_time = com.landalor.android.sdk.R.layout.notification_template_part_time;
+		public static int select_dialog_item_material = com.landalor.android.sdk.R.layout.select_dialog_item_material;
+		public static int select_dialog_multichoice_material = com.landalor.android.sdk.R.layout.select_dialog_multichoice_material;
+		public static int select_dialog_singlechoice_material = com.landalor.android.sdk.R.layout.select_dialog_singlechoice_material;
+		public static int support_simple_spinner_dropdown_item = com.landalor.android.sdk.R.layout.support_simple_spinner_dropdown_item;
+	}
+	
+	public static final class string {
+		public static int abc_action_bar_home_description = com.landalor.android.sdk.R.string.abc_action_bar_home_description;
+		public static int abc_action_bar_home_description_format = com.landalor.android.sdk.R.string.abc_action_bar_home_description_format;
+		public static int abc_action_bar_home_subtitle_description_format = com.landalor.android.sdk.R.string.abc_action_bar_home_subtitle_description_format;
+		public static int abc_action_bar_up_description = com.landalor.android.sdk.R.string.abc_action_bar_up_description;
+		public static int abc_action_menu_overflow_description = com.landalor.android.sdk.R.string.abc_action_menu_overflow_description;
+		public static int abc_action_mode_done = com.landalor.android.sdk.R.string.abc_action_mode_done;
+		public static int abc_activity_chooser_view_see_all = com.landalor.android.sdk.R.string.abc_activity_chooser_view_see_all;
+		public static int abc_activitychooserview_choose_application = com.landalor.android.sdk.R.string.abc_activitychooserview_choose_application;
+		public static int abc_capital_off = com.landalor.android.sdk.R.string.abc_capital_off;
+		public static int abc_capital_on = com.landalor.android.sdk.R.string.abc_capital_on;
+		public static int abc_font_family_body_1_material = com.landalor.android.sdk.R.string.abc_font_family_body_1_material;
+		public static int abc_font_family_body_2_material = com.landalor.android.sdk.R.string.abc_font_family_body_2_material;
+		public static int abc_font_family_button_material = com.landalor.android.sdk.R.string.abc_font_family_button_material;
+		public static int abc_font_family_caption_material = com.landalor.android.sdk.R.string.abc_font_family_caption_material;
+		public static int abc_font_family_display_1_material = com.landalor.android.sdk.R.string.abc_font_family_display_1_material;
+		public static int abc_font_family_display_2_material = com.landalor.android.sdk.R.string.abc_font_family_display_2_material;
+		public static int abc_font_family_display_3_material = com.landalor.android.sdk.R.string.abc_font_family_display_3_material;
+		public static int abc_font_family_display_4_material = com.landalor.android.sdk.R.string.abc_font_family_display_4_material;
+		public static int abc_font_family_headline_material = com.landalor.android.sdk.R.string.abc_font_family_headline_material;
+		public static int abc_font_family_menu_material = com.landalor.android.sdk.R.string.abc_font_family_menu_material;
+		public static int abc_font_family_subhead_material = com.landalor.android.sdk.R.string.abc_font_family_subhead_material;
+		public static int abc_font_family_title_material = com.landalor.android.sdk.R.string.abc_font_family_title_material;
+		public static int abc_search_hint = com.landalor.android.sdk.R.string.abc_search_hint;
+		public static int abc_searchview_description_clear = com.landalor.android.sdk.R.string.abc_searchview_description_clear;
+		public static int abc_searchview_description_query = com.landalor.android.sdk.R.string.abc_searchview_description_query;
+		public static int abc_searchview_description_search = com.landalor.android.sdk.R.string.abc_searchview_description_search;
+		public static int abc_searchview_description_submit = com.landalor.android.sdk.R.string.abc_searchview_description_submit;
+		public static int abc_searchview_description_voice = com.landalor.android.sdk.R.string.abc_searchview_description_voice;
+		public static int abc_shareactionprovider_share_with = com.landalor.android.sdk.R.string.abc_shareactionprovider_share_with;
+		public static int abc_shareactionprovider_share_with_application = com.landalor.android.sdk.R.string.abc_shareactionprovider_share_with_application;
+		public static int abc_toolbar_collapse_description = com.landalor.android.sdk.R.string.abc_toolbar_collapse_description;
+		public static int app_name = com.landalor.android.sdk.R.string.app_name;
+		public static int search_menu_title = com.landalor.android.sdk.R.string.search_menu_title;
+		public static int status_bar_notification_info_overflow = com.landalor.android.sdk.R.string.status_bar_notification_info_overflow;
+	}
+	
+	public static final class style {
+		public static int Widget_AppCompat_RatingBar = com.landalor.android.sdk.R.style.Widget_AppCompat_RatingBar;
+		public static int Widget_AppCompat_RatingBar_Indicator = com.landalor.android.sdk.R.style.Widget_AppCompat_RatingBar_Indicator;
+		public static int Widget_AppCompat_RatingBar_Small = com.landalor.android.sdk.R.style.Widget_AppCompat_RatingBar_Small;
+		public static int Widget_AppCompat_SearchView = com.landalor.android.sdk.R.style.Widget_AppCompat_SearchView;
+		public static int Widget_AppCompat_SearchView_ActionBar = com.landalor.android.sdk.R.style.Widget_AppCompat_SearchView_ActionBar;
+		public static int Widget_AppCompat_SeekBar = com.landalor.android.sdk.R.style.Widget_AppCompat_SeekBar;
+		public static int Widget_AppCompat_SeekBar_Discrete = com.landalor.android.sdk.R.style.Widget_AppCompat_SeekBar_Discrete;
+		public static int Widget_AppCompat_Spinner = com.landalor.android.sdk.R.style.Widget_AppCompat_Spinner;
+		public static int Widget_AppCompat_Spinner_DropDown = com.landalor.android.sdk.R.style.Widget_AppCompat_Spinner_DropDown;
+		public static int Widget_AppCompat_Spinner_DropDown_ActionBar = com.landalor.android.sdk.R.style.Widget_AppCompat_Spinner_DropDown_ActionBar;
+		public static int Widget_AppCompat_Spinner_Underlined = com.landalor.android.sdk.R.style.Widget_AppCompat_Spinner_Underlined;
+		public static int Widget_AppCompat_TextView_SpinnerItem = com.landalor.android.sdk.R.style.Widget_AppCompat_TextView_SpinnerItem;
+		public static int Widget_AppCompat_Toolbar = com.landalor.android.sdk.R.style.Widget_AppCompat_Toolbar;
+		public static int Widget_AppCompat_Toolbar_Button_Navigation = com.landalor.android.sdk.R.style.Widget_AppCompat_Toolbar_Button_Navigation;
+	}
+	
+	public static final class id {
+		public static int action0 = com.landalor.android.sdk.R.id.action0;
+		public static int action_bar = com.landalor.android.sdk.R.id.action_bar;
+		public static int action_bar_activity_content = com.landalor.android.sdk.R.id.action_bar_activity_content;
+		public static int action_bar_container = com.landalor.android.sdk.R.id.action_bar_container;
+		public static int action_bar_root = com.landalor.android.sdk.R.id.action_bar_root;
+		public static int action_bar_spinner = com.landalor.android.sdk.R.id.action_bar_spinner;
+		public static int action_bar_subtitle = com.landalor.android.sdk.R.id.action_bar_subtitle;
+		public static int action_bar_title = com.landalor.android.sdk.R.id.action_bar_title;
+		public static int action_container = com.landalor.android.sdk.R.id.action_container;
+		public static int action_context_bar = com.landalor.android.sdk.R.id.action_context_bar;
+		public static int action_divider = com.landalor.android.sdk.R.id.action_divider;
+		public static int action_image = com.landalor.android.sdk.R.id.action_image;
+		public static int action_menu_divider = com.landalor.android.sdk.R.id.action_menu_divider;
+		public static int action_menu_presenter = com.landalor.android.sdk.R.id.action_menu_presenter;
+		public static int action_mode_bar = com.landalor.android.sdk.R.id.action_mode_bar;
+		public static int action_mode_bar_stub = com.landalor.android.sdk.R.id.action_mode_bar_stub;
+		public static int action_mode_close_button = com.landalor.android.sdk.R.id.action_mode_close_button;
+		public static int action_text = com.landalor.android.sdk.R.id.action_text;
+		public static int actions = com.landalor.android.sdk.R.id.actions;
+		public static int activity_chooser_view_content = com.landalor.android.sdk.R.id.activity_chooser_view_content;
+		public static int add = com.landalor.android.sdk.R.id.add;
+		public static int alertTitle = com.landalor.android.sdk.R.id.alertTitle;
+		public static int always = com.landalor.android.sdk.R.id.always;
+		public static int beginning = com.landalor.android.sdk.R.id.beginning;
+		public static int bottom = com.landalor.android.sdk.R.id.bottom;
+		public static int buttonPanel = com.landalor.android.sdk.R.id.buttonPanel;
+		public static int cancel_action = com.landalor.android.sdk.R.id.cancel_action;
+		public static int checkbox = com.landalor.android.sdk.R.id.checkbox;
+		public static int chronometer = com.landalor.android.sdk.R.id.chronometer;
+		public static int collapseActionView = com.landalor.android.sdk.R.id.collapseActionView;
+		public static int contentPanel = com.landalor.android.sdk.R.id.contentPanel;
+		public static int custom = com.landalor.android.sdk.R.id.custom;
+		public static int customPanel = com.landalor.android.sdk.R.id.customPanel;
+		public static int decor_content_parent = com.landalor.android.sdk.R.id.decor_content_parent;
+		public static int default_activity_button = com.landalor.android.sdk.R.id.default_activity_button;
+		public static int disableHome = com.landalor.android.sdk.R.id.disableHome;
+		public static int edit_query = com.landalor.android.sdk.R.id.edit_query;
+		public static int end = com.landalor.android.sdk.R.id.end;
+		public static int end_padder = com.landalor.android.sdk.R.id.end_padder;
+		public static int expand_activities_button = com.landalor.android.sdk.R.id.expand_activities_button;
+		public static int expanded_menu = com.landalor.android.sdk.R.id.expanded_menu;
+		public static int home = com.landalor.android.sdk.R.id.home;
+		public static int homeAsUp = com.landalor.android.sdk.R.id.homeAsUp;
+		public static int icon = com.landalor.android.sdk.R.id.icon;
+		public static int icon_group = com.landalor.android.sdk.R.id.icon_group;
+		public static int ifRoom = com.landalor.android.sdk.R.id.ifRoom;
+		public static int image = com.landalor.android.sdk.R.id.image;
+		public static int info = com.landalor.android.sdk.R.id.info;
+		public static int line1 = com.landalor.android.sdk.R.id.line1;
+		public static int line3 = com.landalor.android.sdk.R.id.line3;
+		public static int listMode = com.landalor.android.sdk.R.id.listMode;
+		public static int list_item = com.landalor.android.sdk.R.id.list_item;
+		public static int media_actions = com.landalor.android.sdk.R.id.media_actions;
+		public static int middle = com.landalor.android.sdk.R.id.middle;
+		public static int multiply = com.landalor.android.sdk.R.id.multiply;
+		public static int never = com.landalor.android.sdk.R.id.never;
+		public static int none = com.landalor.android.sdk.R.id.none;
+		public static int normal = com.landalor.android.sdk.R.id.normal;
+		public static int notification_background = com.landalor.android.sdk.R.id.notification_background;
+		public static int notification_main_column = com.landalor.android.sdk.R.id.notification_main_column;
+		public static int notification_main_column_container = com.landalor.android.sdk.R.id.notification_main_column_container;
+		public static int parentPanel = com.landalor.android.sdk.R.id.parentPanel;
+		public static int progress_circular = com.landalor.android.sdk.R.id.progress_circular;
+		public static int progress_horizontal = com.landalor.android.sdk.R.id.progress_horizontal;
+		public static int radio = com.landalor.android.sdk.R.id.radio;
+		public static int right_icon = com.landalor.android.sdk.R.id.right_icon;
+		public static int right_side = com.landalor.android.sdk.R.id.right_side;
+		public static int screen = com.landalor.android.sdk.R.id.screen;
+		public static int scrollIndicatorDown = com.landalor.android.sdk.R.id.scrollIndicatorDown;
+		public static int scrollIndicatorUp = com.landalor.android.sdk.R.id.scrollIndicatorUp;
+		public static int scrollView = com.landalor.android.sdk.R.id.scrollView;
+		public static int search_badge = com.landalor.android.sdk.R.id.search_badge;
+		public static int search_bar = com.landalor.android.sdk.R.id.search_bar;
+		public static int search_button = com.landalor.android.sdk.R.id.search_button;
+		public static int search_close_btn = com.landalor.android.sdk.R.id.search_close_btn;
+		public static int search_edit_frame = com.landalor.android.sdk.R.id.search_edit_frame;
+		public static int search_go_btn = com.landalor.android.sdk.R.id.search_go_btn;
+		public static int search_mag_icon = com.landalor.android.sdk.R.id.search_mag_icon;
+		public static int search_plate = com.landalor.android.sdk.R.id.search_plate;
+		public static int search_src_text = com.landalor.android.sdk.R.id.search_src_text;
+		public static int search_voice_btn = com.landalor.android.sdk.R.id.search_voice_btn;
+		public static int select_dialog_listview = com.landalor.android.sdk.R.id.select_dialog_listview;
+		public static int shortcut = com.landalor.android.sdk.R.id.shortcut;
+		public static int showCustom = com.landalor.android.sdk.R.id.showCustom;
+		public static int showHome = com.landalor.android.sdk.R.id.showHome;
+		public static int showTitle = com.landalor.android.sdk.R.id.showTitle;
+		public static int spacer = com.landalor.android.sdk.R.id.spacer;
+		public static int split_action_bar = com.landalor.android.sdk.R.id.split_action_bar;
+		public static int src_atop = com.landalor.android.sdk.R.id.src_atop;
+		public static int src_in = com.landalor.android.sdk.R.id.src_in;
+		public static int src_over = com.landalor.android.sdk.R.id.src_over;
+		public static int status_bar_latest_event_content = com.landalor.android.sdk.R.id.status_bar_latest_event_content;
+		public static int submenuarrow = com.landalor.android.sdk.R.id.submenuarrow;
+		public static int submit_area = com.landalor.android.sdk.R.id.submit_area;
+		public static int tabMode = com.landalor.android.sdk.R.id.tabMode;
+		public static int text = com.landalor.android.sdk.R.id.text;
+		public static int text2 = com.landalor.android.sdk.R.id.text2;
+		public static int textSpacerNoButtons = com.landalor.android.sdk.R.id.textSpacerNoButtons;
+		public static int textSpacerNoTitle = com.landalor.android.sdk.R.id.textSpacerNoTitle;
+		public static int time = com.landalor.android.sdk.R.id.time;
+		public static int title = com.landalor.android.sdk.R.id.title;
+		public static int titleDividerNoCustom = com.landalor.android.sdk.R.id.titleDividerNoCustom;
+		public static int title_template = com.landalor.android.sdk.R.id.title_template;
+		public static int top = com.landalor.android.sdk.R.id.top;
+		public static int topPanel = com.landalor.android.sdk.R.id.topPanel;
+		public static int up = com.landalor.android.sdk.R.id.up;
+		public static int useLogo = com.landalor.android.sdk.R.id.useLogo;
+		public static int withText = com.landalor.android.sdk.R.id.withText;
+		public static int wrap_content = com.landalor.android.sdk.R.id.wrap_content;
+	}
+	
+
 }
