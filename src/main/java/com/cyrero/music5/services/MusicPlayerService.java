@@ -2461,6 +2461,7 @@ public class MusicPlayerService extends Service implements IMusicFocusable {
         rv.setImageViewResource(R.id.widget_play_pause, (PlayerController.getInstance()
                 .isAnyPlayerPlaying()) ? ThemeResolver.getCurrentTheme().getWidgetPauseButtonImageResId() : ThemeResolver.getCurrentTheme().getWidgetPlayButtonImageResId());
 
+        MusicWidgetProvider.setButtonIntents(this, rv);
         appWidgetManager.updateAppWidget(thisWidget, rv);
         appWidgetManager.notifyAppWidgetViewDataChanged(R.layout.widget_layout, R.id.widget_progress_bar);
     }

@@ -51,6 +51,7 @@ public class MusicWidgetProviderManager {
             // Max 0 with progress 0 draws an empty bar.
             widgetView.setProgressBar(R.id.widget_progress_bar, 0, 0, false);
         }
+        MusicWidgetProvider.setButtonIntents(context, widgetView);
         // Addressed by ComponentName, so every placed instance of this provider gets the same
         // views.
         appWidgetManager.updateAppWidget(provider, widgetView);

@@ -172,7 +172,7 @@ public class MusixmatchSDK {
 
 			else {
 				logError("[requestLyrics] [ERROR] " + response.getStatus().toString());
-				notifyError(listener, response.getErrorCode());
+				notifyError(listener, response.getStatusCode());
 				lyrics = null;
 			}
 		}
@@ -216,7 +216,7 @@ public class MusixmatchSDK {
 
 			else {
 				logError("[requestSubtitle] [ERROR] " + response.getStatus().toString());
-				notifyError(listener, response.getErrorCode());
+				notifyError(listener, response.getStatusCode());
 				lyrics = null;
 			}
 		}

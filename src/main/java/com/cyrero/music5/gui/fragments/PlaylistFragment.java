@@ -41,6 +41,7 @@ import com.cyrero.music5.model.IDelegatePlaylist;
 import com.cyrero.music5.model.IPlaylist;
 import com.cyrero.music5.model.impl.PlaylistDevice;
 import com.cyrero.music5.util.AlertDialogUtilities;
+import com.cyrero.music5.util.AlertDialogUtilities.DialogDismissListener;
 import com.cyrero.music5.util.SettingsUtil;
 import com.cyrero.music5.util.Utilities;
 

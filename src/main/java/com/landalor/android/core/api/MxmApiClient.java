@@ -16,6 +16,7 @@ import com.landalor.android.core.response.MacroLyricsResponse;
 import com.landalor.android.core.response.StatusResponse;
 import com.landalor.android.core.response.SubtitleResponse;
 import com.landalor.android.core.response.UserTokenResponse;
+import com.landalor.android.core.status.StatusCode;
 import com.landalor.android.core.status.server.ApiServer;
 import com.landalor.android.core.util.LogHelper;
 import com.landalor.android.core.util.UrlBuilder;
@@ -111,8 +112,8 @@ public class MxmApiClient {
      */
     private BaseResponse applyServerStatus(final Context context, final BaseResponse response) {
         StatusResponse statusResponse = fetchStatus(context);
-        if (!statusResponse.getStatus2().isSuccess()) {
-            response.setResult(statusResponse.getStatus2());
+        if (!statusResponse.getStatus().isSuccess()) {
+            response.setStatus(statusResponse.getStatus());
         }
         return response;
     }
@@ -126,7 +127,7 @@ public class MxmApiClient {
     private BaseResponse handleAfterRequest(final Context context, final BaseResponse baseResponse, String urlString) {
         final boolean isAuthFailedRenew = baseResponse.isRenew();
         final boolean isCaptchaNeeded = baseResponse.isCaptcha();
-        if (baseResponse.getStatus2().isTimeout()) {
+        if (baseResponse.getStatus().isTimeout()) {
             applyServerStatus(context, baseResponse);
         }
 
@@ -419,7 +420,7 @@ public class MxmApiClient {
     /**
      * Subclass hook that runs only after a successful GET parse. The default does nothing.
      */
-    public void onResponse(final Context context, String apiMethod, final HttpURLConnection connection, final BaseResponse result, String responseBody) {
+    public void onResponse(final Context context, String apiMethod, final HttpURLConnection connection, final BaseResponse result, String responseBody) throws JSONException {
 
     }
 
@@ -495,7 +496,7 @@ public class MxmApiClient {
         this.captchaId = captchaId;
     }
 
-    protected void onRequestFinished(final HttpURLConnection connection, final String apiMethod) {
+    protected void onRequestFinished(final HttpURLConnection connection, final String apiMethod) throws JSONException {
 
     }
 

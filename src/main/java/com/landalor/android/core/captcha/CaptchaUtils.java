@@ -64,21 +64,21 @@ public class CaptchaUtils {
             Thread thread = new Thread() {
                 @Override
                 public void run() {
-                    CaptchaResponse captchaResponse = client.verifyCaptcha(context, response, server, callback);
+                    CaptchaResponse captchaResponse = client.requestCaptcha(context, response, server, callback);
                     if (captchaResponse != null) {
-                        if (captchaResponse.isSuccessful()) {
+                        if (captchaResponse.isSuccess()) {
                             CaptchaUtils.storeCaptchaId(context, client, captchaResponse.getCaptchaId());
                             // A token is requested only when the client has none. Authorization is
                             // then set whether or not a token was already held.
-                            if (TextUtils.isEmpty(client.getToken())) {
-                                client.getAuthManager().updateToken(context, false);
+                            if (TextUtils.isEmpty(client.getUserToken())) {
+                                client.getTokenManager().fetchToken(context, false);
                             }
-                            client.getAuthManager().setAuthorized(true);
+                            client.getTokenManager().setTokenRenewing(true);
                         } else {
-                            client.getAuthManager().setAuthorized(false);
+                            client.getTokenManager().setTokenRenewing(false);
                         }
                     } else {
-                        client.getAuthManager().setAuthorized(false);
+                        client.getTokenManager().setTokenRenewing(false);
                     }
                     // The Activity is finished on success, on failure and on a null response
                     // alike. Only Activity contexts are finished.

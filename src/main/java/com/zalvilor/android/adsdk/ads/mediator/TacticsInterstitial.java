@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zalvilor.android.adsdk.AdSdkConfig;
 import com.zalvilor.android.adsdk.ads.f.AdLogger;
 import com.zalvilor.android.adsdk.ads.f.AdPrefs;
-import com.zalvilor.android.adsdk.ads.mediator.c.AdPlatformConfig;
+import com.zalvilor.android.adsdk.ads.mediator.config.AdPlatformConfig;
 import com.zalvilor.android.adsdk.ads.mediator.c.JsonHelper;
 import com.zalvilor.android.adsdk.ads.mediator.c.PlatformParser;
 import com.zalvilor.android.adsdk.ads.mediator.c.PlatformSelector;

@@ -100,6 +100,10 @@ public class RepoManager {
         }
     }
 
+    public void addEvent(RepoEvent event) {
+        requestRepoAd(event);
+    }
+
     /**
      * 上报到第三方数据平台
      * @param url  第三方上报地址

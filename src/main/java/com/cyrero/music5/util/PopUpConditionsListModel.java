@@ -1,0 +1,189 @@
+package com.cyrero.music5.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.cyrero.music5.model.ITrack;
+import com.cyrero.music5.model.ITrackListContainer;
+
+/**
+ * What the pop-up menu of a track list (album, artist, genre, folder, playlist) needs for each of
+ * its actions; PopUpUtilities reads them.
+ */
+public class PopUpConditionsListModel {
+
+    /**
+     * Labels and arguments of the add-to-playlist dialog for a whole list.
+     */
+    public static class PopUpModelAddListToPlaylist {
+        private Activity activity;
+        private String title;
+        private String positiveButton;
+        private String negativeButton;
+        private ITrack track;
+        private boolean drag;
+        private long deezerId;
+        private ITrackListContainer trackListContainer;
+        private AlertDialogUtilities.DialogDismissListener dialogDismissListener;
+
+        public PopUpModelAddListToPlaylist(Activity activity, String title, String positiveButton,
+                                           String negativeButton, ITrack track, boolean drag, long deezerId,
+                                           ITrackListContainer trackListContainer,
+                                           AlertDialogUtilities.DialogDismissListener dialogDismissListener) {
+            this.activity = activity;
+            this.title = title;
+            this.positiveButton = positiveButton;
+            this.negativeButton = negativeButton;
+            this.track = track;
+            this.drag = drag;
+            this.deezerId = deezerId;
+            this.trackListContainer = trackListContainer;
+            this.dialogDismissListener = dialogDismissListener;
+        }
+
+        public Activity getActivity() {
+            return activity;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getPositiveButton() {
+            return positiveButton;
+        }
+
+        public String getNegativeButton() {
+            return negativeButton;
+        }
+
+        public ITrack getTrack() {
+            return track;
+        }
+
+        public boolean isDrag() {
+            return drag;
+        }
+
+        public long getDeezerId() {
+            return deezerId;
+        }
+
+        public AlertDialogUtilities.DialogDismissListener getDialogDismissListener() {
+            return dialogDismissListener;
+        }
+    }
+
+    /**
+     * The delete confirmation for a whole list.
+     */
+    public static class PopUpModelDeletePlaylist {
+        private Context context;
+        private String message;
+        private String positiveButton;
+        private String negativeButton;
+        private DialogInterface.OnClickListener onPositiveClickListener;
+
+        public PopUpModelDeletePlaylist(Context context, String message, String positiveButton,
+                                        String negativeButton,
+                                        DialogInterface.OnClickListener onPositiveClickListener) {
+            this.context = context;
+            this.message = message;
+            this.positiveButton = positiveButton;
+            this.negativeButton = negativeButton;
+            this.onPositiveClickListener = onPositiveClickListener;
+        }
+
+        public Context getContext() {
+            return context;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public String getPositiveButton() {
+            return positiveButton;
+        }
+
+        public String getNegativeButton() {
+            return negativeButton;
+        }
+
+        public DialogInterface.OnClickListener getOnPositiveClickListener() {
+            return onPositiveClickListener;
+        }
+    }
+
+    /**
+     * Arguments of the two-field edit dialog (title and description) of a playlist.
+     */
+    public static class PopUpModelEditPlaylist {
+        private Context context;
+        private String title;
+        private String firstHint;
+        private String secondHint;
+        private String type;
+        private long id;
+        private AlertDialogUtilities.IDialogCallback callback;
+        private String firstText;
+        private String secondText;
+
+        public PopUpModelEditPlaylist(Context context, String title, String firstHint, String secondHint,
+                                      String type, long id, AlertDialogUtilities.IDialogCallback callback,
+                                      String firstText, String secondText) {
+            this.context = context;
+            this.title = title;
+            this.firstHint = firstHint;
+            this.secondHint = secondHint;
+            this.type = type;
+            this.id = id;
+            this.callback = callback;
+            this.firstText = firstText;
+            this.secondText = secondText;
+        }
+
+        public Context getContext() {
+            return context;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getFirstHint() {
+            return firstHint;
+        }
+
+        public String getSecondHint() {
+            return secondHint;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public long getId() {
+            return id;
+        }
+
+        public AlertDialogUtilities.IDialogCallback getCallback() {
+            return callback;
+        }
+
+        public String getFirstText() {
+            return firstText;
+        }
+
+        public String getSecondText() {
+            return secondText;
+        }
+    }
+
+    /**
+     * Passed along with the other list models; no action of the list menus reads it yet.
+     */
+    public static class PopUpModelRemovePlaylist {
+    }
+}

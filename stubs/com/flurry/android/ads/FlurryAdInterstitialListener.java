@@ -1,0 +1,22 @@
+/* Stand-in for Flurry's FlurryAdInterstitialListener (flurry ads, not served here): the events of
+   an interstitial. */
+package com.flurry.android.ads;
+
+public interface FlurryAdInterstitialListener {
+
+    void onFetched(FlurryAdInterstitial ad);
+
+    void onRendered(FlurryAdInterstitial ad);
+
+    void onDisplay(FlurryAdInterstitial ad);
+
+    void onClose(FlurryAdInterstitial ad);
+
+    void onAppExit(FlurryAdInterstitial ad);
+
+    void onClicked(FlurryAdInterstitial ad);
+
+    void onVideoCompleted(FlurryAdInterstitial ad);
+
+    void onError(FlurryAdInterstitial ad, FlurryAdErrorType errorType, int errorCode);
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the ExoPlayer r2.0 library (com.google.android.exoplayer2, not served here): creates the stand-in SimpleExoPlayer. */
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+public final class ExoPlayerFactory {
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector<?> trackSelector, LoadControl loadControl) {
+        return new SimpleExoPlayer(context);
+    }
+}

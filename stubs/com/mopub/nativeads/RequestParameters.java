@@ -1,0 +1,33 @@
+/* Stand-in for the MoPub SDK's RequestParameters (not served here): the targeting and assets of a
+   native request; the stand-in network answers every request alike, so none are kept. */
+package com.mopub.nativeads;
+
+import android.location.Location;
+
+import java.util.EnumSet;
+
+public class RequestParameters {
+
+    public enum NativeAdAsset {
+        TITLE, TEXT, ICON_IMAGE, MAIN_IMAGE, CALL_TO_ACTION_TEXT, STAR_RATING
+    }
+
+    public static class Builder {
+
+        public Builder location(Location location) {
+            return this;
+        }
+
+        public Builder keywords(String keywords) {
+            return this;
+        }
+
+        public Builder desiredAssets(EnumSet<NativeAdAsset> assets) {
+            return this;
+        }
+
+        public RequestParameters build() {
+            return new RequestParameters();
+        }
+    }
+}
