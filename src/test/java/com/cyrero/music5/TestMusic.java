@@ -1,8 +1,19 @@
 package com.cyrero.music5;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import com.cyrero.music5.services.MusicPlayerService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -13,12 +24,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The host's part that the start and the tests share: small tagged MP3 files in a music folder, the
- * media store stand-in over that folder, and the files' durations for Robolectric's MediaPlayer.
+ * media store stand-in over that folder, the files' durations for Robolectric's MediaPlayer, and
+ * Android's part for the app's services (creating them, binding, delivering start intents).
  */
 public final class TestMusic {
+
+    private static final Map<String, ServiceController<? extends Service>> sServices = new HashMap<>();
+    private static int sStartId;
 
     private TestMusic() {
     }
@@ -68,6 +86,52 @@ public final class TestMusic {
         MediaStoreProvider.setMusicDir(dir);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         addDurations(dir);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, MusicPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class),
+                service(MusicPlayerService.class).onBind(bind));
+    }
+
+    /** The app's service of that class, created on first use as Android does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(Class<T> cls) {
+        ServiceController<? extends Service> controller = sServices.get(cls.getName());
+        if (controller == null) {
+            controller = Robolectric.buildService(cls).create();
+            sServices.put(cls.getName(), controller);
+        }
+        return (T) controller.get();
+    }
+
+    /** Delivers the start intents the app sent since the last call to their services; returns how many. */
+    public static int deliverStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        int count = 0;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                service(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            sServices.get(intent.getComponent().getClassName()).withIntent(intent).startCommand(0, ++sStartId);
+            count++;
+        }
+        return count;
+    }
+
+    /** Runs the main looper for millis of its clock, delivering service starts and letting background tasks finish. */
+    public static void settle(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            deliverStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void addDurations(File dir) {
