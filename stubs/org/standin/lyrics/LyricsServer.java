@@ -2,7 +2,8 @@
  * Stand-in for the lyrics web API server (it can't be reached here): a small HTTPS server on this
  * machine that answers token.get, matcher.subtitle.get and matcher.lyrics.get in the API's JSON
  * shape, from a folder of .lrc files that the user gives it. A file is matched on its [ti:] and
- * [ar:] tags (or, without tags, on its name "Artist - Title.lrc"); unknown tracks get the API's 404.
+ * [ar:] tags (or, without tags, on its name "Artist - Title.lrc"); unknown tracks get the API's 404,
+ * and a user token it did not hand out gets the API's 401 with the hint "renew".
  */
 package org.standin.lyrics;
 
@@ -20,8 +21,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.net.ssl.SSLContext;
@@ -30,6 +34,7 @@ public class LyricsServer {
 
     private final HttpsServer mServer;
     private final File mFolder;
+    private final Set<String> mTokens = Collections.synchronizedSet(new HashSet<String>());
 
     /** Serves the .lrc files of folder on a free port of this machine, with the given TLS context. */
     public LyricsServer(File folder, SSLContext sslContext) throws IOException {
@@ -55,9 +60,15 @@ public class LyricsServer {
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         JSONObject body = new JSONObject();
         int status = 200;
+        String hint = null;
         try {
             if (method.equals("token.get")) {
-                body.put("user_token", UUID.randomUUID().toString());
+                String token = UUID.randomUUID().toString();
+                mTokens.add(token);
+                body.put("user_token", token);
+            } else if (!mTokens.contains(query.get("usertoken"))) {
+                status = 401;
+                hint = "renew";
             } else if (method.equals("matcher.subtitle.get") || method.equals("matcher.lyrics.get")) {
                 String lrc = find(query.get("q_track"), query.get("q_artist"));
                 if (lrc == null) {
@@ -67,13 +78,13 @@ public class LyricsServer {
                             .put("subtitle_body", lrc).put("subtitle_language", "en").put("restricted", 0));
                 } else {
                     body.put("lyrics", new JSONObject().put("lyrics_id", Math.abs(lrc.hashCode()))
-                            .put("lyrics_body", lrc.replaceAll("(?m)^\\[[^\\]]*\\]", "").trim())
+                            .put("lyrics_body", lrc.replaceAll("(?m)^\\[[^\\]]*\\] *", ""))
                             .put("lyrics_language", "en").put("restricted", 0));
                 }
             } else {
                 status = 404;
             }
-            JSONObject message = new JSONObject().put("header", new JSONObject().put("status_code", status));
+            JSONObject message = new JSONObject().put("header", new JSONObject().put("status_code", status).putOpt("hint", hint));
             if (status == 200) {
                 message.put("body", body);
             }
@@ -88,7 +99,7 @@ public class LyricsServer {
         }
     }
 
-    /** The text of the .lrc file whose title and artist match, or null. */
+    /** The timed lines ("[mm:ss.xx] text") of the .lrc file whose title and artist match, or null. */
     private String find(String track, String artist) throws IOException {
         File[] files = mFolder.listFiles((dir, name) -> name.toLowerCase().endsWith(".lrc"));
         if (files == null || track == null) {
@@ -100,7 +111,7 @@ public class LyricsServer {
             String title = tag(text, "ti", name.contains(" - ") ? name.substring(name.indexOf(" - ") + 3) : name);
             String singer = tag(text, "ar", name.contains(" - ") ? name.substring(0, name.indexOf(" - ")) : "");
             if (title.equalsIgnoreCase(track.trim()) && (artist == null || singer.equalsIgnoreCase(artist.trim()))) {
-                return text;
+                return text.replaceAll("(?m)^\\[[^\\]0-9][^\\]]*\\].*(\r?\n|$)", "");
             }
         }
         return null;

@@ -2,7 +2,10 @@
  * lacks: the audio files under one folder (setMusicDir, else the system property "music.dir"), walked
  * recursively, as rows of content://media/external/audio/media built from the files' own tags (read with
  * de.odysseus.ithaka.audioinfo, else MediaMetadataRetriever) and sizes; ids are derived from the path.
- * Also content://media/{external,internal}/audio/media/<id>, .../audio/genres and .../audio/genres/<id>/members.
+ * Also content://media/{external,internal}/audio/media/<id>, .../audio/genres and .../audio/genres/<id>/members
+ * (whose _id is the member row's own id and audio_id the file's, as on Android).
+ * content://media/external/file (MediaStore.Files) holds every file of the folder; OMA DRM content (.dcf) is
+ * only there, with is_drm 1, since its own MIME type is not an audio one, so the audio views leave it out.
  * The rows sit in an in-memory SQLite database, so the callers' selections and sort orders apply as written;
  * each query of the external volume first adds new files and drops rows whose file is gone.
  * Registered by the start and the tests: Robolectric.setupContentProvider(MediaStoreProvider.class, "media"). */
@@ -40,6 +43,8 @@ public class MediaStoreProvider extends ContentProvider {
     private static final String EXTERNAL = "external";
     private static final String INTERNAL = "internal";
     private static final String GENRES = "genres";
+    /** Genre membership rows, as Android's audio_genres_map: their own _id, audio_id and genre_id. */
+    private static final String MEMBERS = "genres_map";
     private static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, _size INTEGER, "
             + "mime_type TEXT, date_added INTEGER, title TEXT, title_key TEXT, artist TEXT, artist_id INTEGER, "
             + "album TEXT, album_id INTEGER, genre TEXT, genre_id INTEGER, duration INTEGER, "
@@ -47,7 +52,8 @@ public class MediaStoreProvider extends ContentProvider {
             + "is_notification INTEGER DEFAULT 0, is_podcast INTEGER DEFAULT 0, is_drm INTEGER DEFAULT 0";
     /** Audio file extensions and their MIME types. */
     private static final List<String> TYPES = Arrays.asList("mp3", "audio/mpeg", "m4a", "audio/mp4", "aac", "audio/aac",
-            "flac", "audio/flac", "ogg", "audio/ogg", "wav", "audio/x-wav", "amr", "audio/amr", "wma", "audio/x-ms-wma");
+            "flac", "audio/flac", "ogg", "audio/ogg", "wav", "audio/x-wav", "amr", "audio/amr", "wma", "audio/x-ms-wma",
+            "dcf", "application/vnd.oma.drm.content");
 
     private static File sMusicDir;
     private SQLiteDatabase mDb;
@@ -69,12 +75,23 @@ public class MediaStoreProvider extends ContentProvider {
         mDb.execSQL("CREATE TABLE " + EXTERNAL + " (" + COLUMNS + ")");
         mDb.execSQL("CREATE TABLE " + INTERNAL + " (" + COLUMNS + ")");
         mDb.execSQL("CREATE TABLE " + GENRES + " (_id INTEGER PRIMARY KEY, name TEXT)");
+        mDb.execSQL("CREATE TABLE " + MEMBERS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, audio_id INTEGER, genre_id INTEGER)");
         return true;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> s = uri.getPathSegments();
+        if (s.size() >= 2 && s.size() <= 3 && s.get(0).equals(EXTERNAL) && s.get(1).equals("file")) {
+            scan();
+            if (s.size() == 3) {
+                selection = and("_id = ?", selection);
+                selectionArgs = prepend(s.get(2), selectionArgs);
+            }
+            Cursor c = mDb.query(EXTERNAL, projection, selection, selectionArgs, null, null, sortOrder);
+            c.setNotificationUri(getContext().getContentResolver(), uri);
+            return c;
+        }
         String volume = volume(uri);
         if (volume == null) {
             return null;
@@ -84,11 +101,13 @@ public class MediaStoreProvider extends ContentProvider {
         }
         String table;
         if (s.get(2).equals("media")) {
-            table = volume;
+            table = "(SELECT * FROM " + volume + " WHERE " + Audio.Media.MIME_TYPE + " LIKE 'audio/%')";
         } else if (s.size() == 3) {
             table = GENRES;
         } else if (s.size() == 5 && s.get(4).equals("members")) {
-            table = "(SELECT *, _id AS audio_id FROM " + volume + ")";
+            // As on Android: the audio columns, audio_id the audio file's id, _id the member row's own id.
+            table = "(SELECT " + COLUMNS.replaceAll("(\\w+) [^,]*(, )?", "a.$1$2").replace("a._id, ", "")
+                    + ", m.audio_id AS audio_id, m._id AS _id FROM " + MEMBERS + " m JOIN " + volume + " a ON a._id = m.audio_id)";
             selection = and(Audio.Genres.Members.GENRE_ID + " = ?", selection);
             selectionArgs = prepend(s.get(3), selectionArgs);
         } else {
@@ -220,6 +239,9 @@ public class MediaStoreProvider extends ContentProvider {
             mDb.delete(GENRES, null, null);
             mDb.execSQL("INSERT INTO " + GENRES + " (_id, name) SELECT DISTINCT genre_id, genre FROM " + EXTERNAL
                     + " WHERE genre IS NOT NULL");
+            mDb.delete(MEMBERS, null, null);
+            mDb.execSQL("INSERT INTO " + MEMBERS + " (audio_id, genre_id) SELECT _id, genre_id FROM " + EXTERNAL
+                    + " WHERE genre_id IS NOT NULL");
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
@@ -269,6 +291,7 @@ public class MediaStoreProvider extends ContentProvider {
         v.put("genre_id", tags[3] == null ? null : id(tags[3]));
         v.put(Audio.Media.DURATION, tags[4] == null ? 0 : Long.parseLong(tags[4]));
         v.put(Audio.Media.IS_MUSIC, 1);
+        v.put(Audio.Media.IS_DRM, mimeType(file).startsWith("audio/") ? 0 : 1);
         return v;
     }
 

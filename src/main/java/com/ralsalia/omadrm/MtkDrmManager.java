@@ -414,7 +414,7 @@ public class MtkDrmManager {
         if (filePath.startsWith("content://")) {
             filePath = convertUriToPath(Uri.parse(filePath));
         } else if (filePath.startsWith("file://")) {
-            filePath = filePath.substring("file://".length() + 1);
+            filePath = filePath.substring("file://".length());
         }
         File file = new File(filePath);
         if ((file == null) || (!file.exists())) {
@@ -756,7 +756,7 @@ public class MtkDrmManager {
             if (filePath.startsWith("content://")) {
                 filePath = convertUriToPath(Uri.parse(filePath));
             } else if (filePath.startsWith("file://")) {
-                filePath = filePath.substring("file://".length() + 1);
+                filePath = filePath.substring("file://".length());
             }
             String mimeType = mDrmManagerClient.getOriginalMimeType(filePath);
             int action = 0;
@@ -828,7 +828,7 @@ public class MtkDrmManager {
         if (path.startsWith("content://")) {
             path = mMtkDrmManager.convertUriToPath(Uri.parse(path));
         } else if (path.startsWith("file://")) {
-            path = path.substring("file://".length() + 1);
+            path = path.substring("file://".length());
         }
         if (null != path) {
             FileInputStream fis = null;

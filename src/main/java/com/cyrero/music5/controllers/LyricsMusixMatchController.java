@@ -14,6 +14,8 @@ public class LyricsMusixMatchController {
 	
 	public static final String MUSIXMATCH_APP_ID = "YOUR_MUSIXMATCH_APP_ID" ;
 	public static final String MUSIXMATCH_APP_SECRET = "YOUR_MUSIXMATCH_APP_SECRET";
+	// System property with the lyrics API's base URL; unset or empty keeps the SDK's own server
+	public static final String LYRICS_API_URL = "lyrics.api.url";
 	
 	
 	
@@ -38,7 +40,7 @@ public class LyricsMusixMatchController {
 		if(InternetConnController.getInstance().isWifiOnlyLyricsOK() && track != null) {
 
 			//MUSIXMATCH API
-			MusixmatchSDK.init(Application.getAppContext(), MUSIXMATCH_APP_ID, MUSIXMATCH_APP_SECRET);
+			MusixmatchSDK.init(Application.getAppContext(), MUSIXMATCH_APP_ID, MUSIXMATCH_APP_SECRET, System.getProperty(LYRICS_API_URL));
 			
 			// request the lyrics for the track's title and artist
 			MXMSDKLyrics lyricsModel = MusixmatchSDK.requestSubtitle(

@@ -168,6 +168,8 @@ public class MusicRetriever
 		if (cur != null)
 		    cur.close();
 
+		getDrmFiles(counter);
+
 		Log.i(TAG, "Done querying media. MusicRetriever is ready.");
 		return trackList;
 	}
@@ -273,7 +275,7 @@ public class MusicRetriever
 		MediaStore.Audio.Genres._ID, // 1
 	};
 	String[] songCols = {MediaStore.Audio.Media.DISPLAY_NAME, // 0
-		MediaStore.Audio.Media._ID, // 1
+		MediaStore.Audio.Genres.Members.AUDIO_ID, // 1
 	};
 
 	genresMap = new HashMap<Long, String>();
@@ -314,7 +316,7 @@ public class MusicRetriever
 		    {
 			songsCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
 
-			int songIDIndex = songsCursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
+			int songIDIndex = songsCursor.getColumnIndexOrThrow(MediaStore.Audio.Genres.Members.AUDIO_ID);
 
 			genresMap.put(songsCursor.getLong(songIDIndex), GenreName);
 

@@ -44,6 +44,7 @@ public class PlayerController implements MusicPlayerService.QueueChangeListener 
     private static SharedPreferences sharedPref = Application.getAppContext().getSharedPreferences("MusicPlayerSharedPreferences",Application.getAppContext().MODE_PRIVATE);
     private boolean             isFlowPlaylistPlaying = false;
     private List<MusicPlayerService.QueueChangeListener>   queueChangeListeners = new ArrayList<>();
+    private MusicPlayerService.IPlayerStateChangeListener playerStateChangeListener;
     private boolean audioFocusIplayerPaused;
     private static final String AUTO_PLAY_LIST_TITLE = "auto_play_list_title";
     private static final long DEBOUNCE_THRESHOLD  = 400; // 400ms
@@ -88,6 +89,8 @@ public class PlayerController implements MusicPlayerService.QueueChangeListener 
             // This routes the service's queue events through onQueueChanged and the related
             // methods below, which fan them out to queueChangeListeners.
             musicPlayerService.setQueueChangeListener(PlayerController.this);
+            // A screen's state listener given while the binding was pending is handed on now.
+            musicPlayerService.setIPlayerStateChangeListener(playerStateChangeListener);
             mBound = true;
         }
 
@@ -808,6 +811,7 @@ public class PlayerController implements MusicPlayerService.QueueChangeListener 
     }
 
     public void setIPlayerStateChangeListener(MusicPlayerService.IPlayerStateChangeListener playerStateChangeListener){
+        this.playerStateChangeListener = playerStateChangeListener;
         if(musicPlayerService != null) {
             musicPlayerService.setIPlayerStateChangeListener(playerStateChangeListener);
         }

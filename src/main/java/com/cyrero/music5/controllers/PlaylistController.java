@@ -99,9 +99,12 @@ public class PlaylistController {
 
     public IPlaylist getMyPlaylist(IPlaylist playlist) {
         PlaylistDevice playlistRest = new PlaylistDevice();
-        playlistRest.setTitle(Application.getAppContext().getString(R.string.playlist_my_playlist));
-        // Unlike createAutoPlaylists, these builders set only the title and tracks and leave the
-        // track count unset.
+        // The copy keeps the playlist's id, title and description, which the detail screen's
+        // menu (edit, delete, add) acts on after a reload.
+        playlistRest.setId(playlist.getId());
+        playlistRest.setTitle(playlist.getTitle());
+        playlistRest.setDescription(playlist.getDescription());
+        // Unlike createAutoPlaylists, these builders leave the track count unset.
         playlistRest.setTracksList(TrackListController.getInstance().getMyPlaylistTracks(playlist));
 
         return playlistRest;

@@ -149,7 +149,8 @@ public class MusicSaveService extends IntentService {
         }
 
         String playListTitles = "";
-        for (int i = 0; i < playlistList.size(); i++) {
+        // Index 0 is the dialog's "create new playlist" cell, skipped as in addFolderToPlayList.
+        for (int i = 1; i < playlistList.size(); i++) {
             IPlaylist item = playlistList.get(i);
             if (item.isCheck()) {
                 // Checked playlists "A" and "B" give ` " A ", " B ",`; the trailing comma is cut

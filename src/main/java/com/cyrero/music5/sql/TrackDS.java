@@ -27,7 +27,7 @@ public class TrackDS extends BaseDS {
     public static final String TAG = "TrackDS";
 
     /**
-     * This order is a positional contract: cursorToTrack reads columns by index 0..15 in exactly
+     * This order is a positional contract: cursorToTrack reads columns by index 0..16 in exactly
      * this order. A new column has to be added here and at the same position in cursorToTrack, or
      * every later field shifts.
      */
@@ -47,7 +47,8 @@ public class TrackDS extends BaseDS {
                     "track_in_favorites",
                     "track_local",
                     "track_genre",
-                    "tracks_status"
+                    "tracks_status",
+                    "track_info_obtained_from_acr"
             };
 
     /**
@@ -286,9 +287,8 @@ public class TrackDS extends BaseDS {
 
     public List<ITrack> getAllLocalTracksSorted() {
         // The first ORDER BY term is 0 for a titled track and 1 for a NULL or empty title, so
-        // untitled tracks sort last. Titled tracks are then ordered by title. SELECT * relies on
-        // the table's column order matching allColumns.
-        String query = "SELECT * FROM track WHERE "
+        // untitled tracks sort last. Titled tracks are then ordered by title.
+        String query = "SELECT " + android.text.TextUtils.join(", ", allColumns) + " FROM track WHERE "
                 + "track_local = "
                 + "1 ORDER BY track_title IS NULL OR "
                 + "track_title ='' ,track_title";
@@ -425,7 +425,7 @@ public class TrackDS extends BaseDS {
                 query.append(", ");
             }else {//calculate a field of folder_path
                 // The derived folder_path is appended after the last real column, so positions
-                // 0..15 still line up with cursorToTrack. SQLite lets the WHERE clause below refer
+                // 0..16 still line up with cursorToTrack. SQLite lets the WHERE clause below refer
                 // to this result alias.
                 query.append(", rtrim(rtrim(track_path, replace(track_path, '/', '' )),'/') as folder_path ");
             }
@@ -580,6 +580,7 @@ public class TrackDS extends BaseDS {
             track.setDuration(cursor.getInt(index++));
             track.setCoverImage(cursor.getString(index++));
             track.setPath(cursor.getString(index++));
+            track.setLink(cursor.getString(index++));
             track.setPlayedLastTime(cursor.getString(index++));
             track.setPlayedCount(cursor.getInt(index++));
             track.setAddedTime(cursor.getString(index++));
@@ -856,8 +857,7 @@ public class TrackDS extends BaseDS {
     }
 
     /**
-     * This only works on cursors whose first 16 columns follow allColumns. Callers using "SELECT
-     * *" depend on the table's declared column order matching allColumns.
+     * This only works on cursors whose first 17 columns follow allColumns.
      */
     private TrackDevice cursorToTrack(Cursor cursor) {
         //first row is first column of first table, second row is second column...
@@ -881,6 +881,7 @@ public class TrackDS extends BaseDS {
         track.setLocal(cursor.getInt(index++) == 1);
         track.setGenre(cursor.getString(index++));
         track.setDrmStatus(cursor.getString(index++));
+        track.setTrackInfoObtainedFromACR(cursor.getInt(index++) == 1);
 
         return track;
     }
@@ -900,8 +901,7 @@ public class TrackDS extends BaseDS {
     }
 
     /**
-     * A null track is logged and ignored. The track_info_obtained_from_acr flag is written but is
-     * not in allColumns, so cursorToTrack never reads it back.
+     * A null track is logged and ignored.
      */
     public void updateTrackInfoObtainedFromACR(final ITrack track) {
         if (track == null) {

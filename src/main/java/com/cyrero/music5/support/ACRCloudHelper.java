@@ -219,11 +219,11 @@ public class ACRCloudHelper {
                 updatedTrack.setAlbumTitle(music.getAlbum().getName());
             }
 
-            if (music.getArtists() != null && music.getArtists().get(0) != null) {
+            if (music.getArtists() != null && !music.getArtists().isEmpty() && music.getArtists().get(0) != null) {
                 updatedTrack.setArtistName(music.getArtists().get(0).getName());
             }
 
-            if (music.getGenres() != null && music.getGenres().get(0) != null) {
+            if (music.getGenres() != null && !music.getGenres().isEmpty() && music.getGenres().get(0) != null) {
                 updatedTrack.setGenre(music.getGenres().get(0).getName());
             }
         }

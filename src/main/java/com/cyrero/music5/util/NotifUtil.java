@@ -18,6 +18,7 @@ import android.widget.RemoteViews;
 import com.cyrero.music5.Application;
 import com.cyrero.music5.R;
 import com.cyrero.music5.controllers.PlayerController;
+import com.cyrero.music5.gui.activities.LibraryActivity;
 import com.cyrero.music5.gui.fragments.INotificationLyricsBar;
 import com.cyrero.music5.model.ITrack;
 import com.cyrero.music5.services.MusicPlayerService;
@@ -255,7 +256,7 @@ public class NotifUtil implements INotificationLyricsBar {
         remoteView.setOnClickPendingIntent(R.id.notif_track_button_play_pause, togglePlayPausePendingIntent);
 
         Intent deleteIntent = new Intent("com.example.android.musicplayer.action.ACTION_DELETE_NOTIFICATON", null, context, MusicPlayerService.class);
-        // Only postNotification attaches this delete intent; showNotification's builder does not.
+        // Sent when the user swipes the notification away.
         pendingIntentDelete = PendingIntent.getService(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
@@ -426,8 +427,8 @@ public class NotifUtil implements INotificationLyricsBar {
                 context.getResources().getColor(ThemesUtil.getPrimaryColor()));
         remoteViewMini.setImageViewResource(R.id.notif_note_icon, ThemesUtil.getNoteIcon());
 
-        // During a flow playlist, tapping the notification opens nothing. The field stays null
-        // until something else assigns it.
+        // Tapping the notification opens the player's screen, except during a flow playlist.
+        pendingIntentOpenPlayer = PendingIntent.getActivity(context, 0, new Intent(context, LibraryActivity.class), 0);
         if (PlayerController.getInstance().isFlowPlaylistPlaying()) {
             pendingIntentOpenPlayer = null;
         }
@@ -447,7 +448,7 @@ public class NotifUtil implements INotificationLyricsBar {
                         .setCustomBigContentView(remoteView).setPriority(Notification.PRIORITY_MAX)
                         .setSmallIcon(R.drawable.ic_music_status_bar_icon)
                         .setContentIntent(pendingIntentOpenPlayer).setAutoCancel(false)
-                        .setWhen(System.currentTimeMillis()).setOngoing(isPlayerPlaying);
+                        .setWhen(System.currentTimeMillis()).setOngoing(isPlayerPlaying).setDeleteIntent(pendingIntentDelete);
         mNotificationManager =
                 (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -121,7 +121,7 @@ public class SettingsUtil {
     }
 
     public static boolean isCrossFading(){
-        return getSavedSettings(PLAYBACK_MODE) == PLAYBACK_MODE_CROSSFADE;
+        return getSavedSettings(PLAYBACK) == PLAYBACK_MODE_CROSSFADE;
     }
 
     public static boolean getShowLyrics(){

@@ -418,17 +418,17 @@ public class Utilities {
     // ---- settings and actions
 
     /**
-     * Switches "Wi-Fi only" streaming on.
+     * The "use mobile data" answer: opens streaming beyond Wi-Fi, switching "Wi-Fi only" streaming off.
      */
     public static void openViaWiFiOnlyOption() {
-        SettingsUtil.setSettingShared(SettingsUtil.DOWNLOAD_WIFI_ONLY_STREAMING, SettingsUtil.DOWNLOAD_WIFI_ONLY_STREAMING_ON);
+        SettingsUtil.setSettingShared(SettingsUtil.DOWNLOAD_WIFI_ONLY_STREAMING, SettingsUtil.DOWNLOAD_WIFI_ONLY_STREAMING_OFF);
     }
 
     /**
-     * Switches "Wi-Fi only" streaming off, so mobile data may be used.
+     * The "cancel" answer: closes streaming to Wi-Fi, switching "Wi-Fi only" streaming on.
      */
     public static void closeViaWiFiOnlyOption() {
-        SettingsUtil.setSettingShared(SettingsUtil.DOWNLOAD_WIFI_ONLY_STREAMING, SettingsUtil.DOWNLOAD_WIFI_ONLY_STREAMING_OFF);
+        SettingsUtil.setSettingShared(SettingsUtil.DOWNLOAD_WIFI_ONLY_STREAMING, SettingsUtil.DOWNLOAD_WIFI_ONLY_STREAMING_ON);
     }
 
     /**

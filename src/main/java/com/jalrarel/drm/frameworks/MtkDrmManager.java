@@ -451,7 +451,7 @@ public class MtkDrmManager {
                     filePath = convertUriToPath(Uri.parse(filePath));
                 } else if (filePath.startsWith("file://")) {
                     int index = "file://".length();
-                    filePath = filePath.substring(index + 1);
+                    filePath = filePath.substring(index);
                 }
                 File file = new File(filePath);
                 if (file != null && file.exists()) {
@@ -1083,7 +1083,7 @@ public class MtkDrmManager {
             filepath = convertUriToPath(Uri.parse(uri));
         } else if (filepath.startsWith("file://")) {
             int start_index = "file://".length();
-            filepath = filepath.substring(start_index + 1);
+            filepath = filepath.substring(start_index);
         }
         String mime = mDrmManagerClient.getOriginalMimeType(filepath);
         int action = Action.DEFAULT;
@@ -1144,7 +1144,7 @@ public class MtkDrmManager {
                     filePath = mMtkDrmManager.convertUriToPath(Uri.parse(filePath));
                 } else if (filePath.startsWith("file://")) {
                     int start_index = "file://".length();
-                    filePath = filePath.substring(start_index + 1);
+                    filePath = filePath.substring(start_index);
                 }
 
                 FileInputStream fis = null;

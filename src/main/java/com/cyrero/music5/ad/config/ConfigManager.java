@@ -14,6 +14,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ConfigManager {
 
     private static final String BASE_URL = "https://api.example/music/api/20161215/";
+    /** The setting (a system property) that points the call at another server; unset: BASE_URL. */
+    public static final String BASE_URL_SETTING = "ad.config.url";
 
     public void refreshConfig() {
         getSSLRetrofit().create(ConfigRequest.class).getConfig().enqueue(new Callback<TCTConfig>() {
@@ -39,7 +41,7 @@ public class ConfigManager {
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         CertDecoder.setCertificate(okHttpClientBuilder);
         return new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty(BASE_URL_SETTING, BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClientBuilder.build())
                 .build();

@@ -82,9 +82,9 @@ public class RecommendPageActivity extends AppCompatActivity {
     private void openDeezerInGP() {
         boolean isGPInstalled = isAppInstalled(googlePlayPackageName);
 
-        if (isGPInstalled == false) {
+        if (isGPInstalled) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deezerUrl));
-            intent.setPackage(deezerPackageName);
+            intent.setPackage(googlePlayPackageName);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 startActivity(intent);

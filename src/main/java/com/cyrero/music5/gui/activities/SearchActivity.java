@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity implements SearchRecycleAdapter
     public FragmentManager fragmentManager;
     public AlbumsFragment albumFragment;
 
-    private AsyncTask mDataLoader;
+    private AsyncTask<String, Void, Void> mDataLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -498,8 +498,9 @@ public class SearchActivity extends BaseActivity implements SearchRecycleAdapter
 
                         PlaylistDevice playlist = new PlaylistDevice();
                         playlist.setTitle(item.getSearchModel().getTitle());
-                        // The description comes from item.getPlaylist(), while the title comes
-                        // from the search model.
+                        // The id and description come from item.getPlaylist(), while the title
+                        // comes from the search model; the opened screen edits and deletes by id.
+                        playlist.setId(item.getPlaylist().getId());
                         playlist.setDescription(item.getPlaylist().getDescription());
                         PlaylistViewModel playlistViewModel = new PlaylistViewModel(PlaylistRecyclerAdapter.PlayListType.MY_PLAYLIST, playlist);
 

@@ -118,9 +118,12 @@ public class LyricsRecyclerAdapter extends RecyclerView.Adapter<LyricsRecyclerAd
             for (String row:rows) {
                 Matcher m = timePattern.matcher(row);
 
-                // Each row starts with a "[mm:ss.SSS]" time tag
+                // Each row starts with a "[mm:ss.SSS]" or "[mm:ss.xx]" time tag
                 if (m.find() && (m.groupCount() > 0)) {
                     String time = m.group();
+                    // hundredths ("01:02.50") become milliseconds, else "SSS" reads them as 50 ms
+                    if (time.matches(".*\\.\\d\\d"))
+                        time += "0";
                     Date date = new Date(0);
                     SimpleDateFormat formatter = (SimpleDateFormat)SimpleDateFormat.getDateInstance();
                     formatter.applyPattern("mm:ss.SSS");

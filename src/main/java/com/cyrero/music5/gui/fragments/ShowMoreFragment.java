@@ -707,8 +707,9 @@ public class ShowMoreFragment extends Fragment implements SearchRecycleAdapter.I
                     case PLAYLIST:
                         PlaylistDevice playlist = new PlaylistDevice();
                         playlist.setTitle(search.getSearchModel().getTitle());
-                        // The description is read from the item's playlist on both paths, so the
-                        // item must carry one.
+                        // The id and description are read from the item's playlist on both paths,
+                        // so the item must carry one; the opened screen edits and deletes by id.
+                        playlist.setId(search.getPlaylist().getId());
                         playlist.setDescription(search.getPlaylist().getDescription());
                         // A null tracks list marks an online playlist, opened as a
                         // DEEZER_PLAYLIST. Local ones are wrapped as MY_PLAYLIST and open only

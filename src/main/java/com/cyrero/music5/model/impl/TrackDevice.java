@@ -5,8 +5,10 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.cyrero.music5.Application;
 import com.cyrero.music5.model.ITrack;
 import com.cyrero.music5.sql.TrackDS;
+import com.cyrero.music5.util.drm.DRMUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -259,13 +261,17 @@ public class TrackDevice extends BaseModel implements ITrack, Cloneable {
     }
 
     /**
-     * True when the stored status is one of the DRM ones (is_drm, status_valid, status_invalid);
-     * null, empty and not_drm read as a plain file.
+     * True when the stored status is one of the DRM ones (is_drm, status_valid, status_invalid).
+     * A track with no stored status (a file opened from outside the library) is checked with the
+     * device's DRM manager when it is a file.
      */
     @Override
     public boolean isCheckedFromDrm() {
-        return drmStatus != null && !drmStatus.isEmpty()
-                && !TrackDS.TRACK_DRM_STATUS_NOT_DRM.equals(drmStatus);
+        if (drmStatus == null || drmStatus.isEmpty()) {
+            return path != null && new File(path).isFile()
+                    && DRMUtils.isDRMFile(Application.getAppContext(), path);
+        }
+        return !TrackDS.TRACK_DRM_STATUS_NOT_DRM.equals(drmStatus);
     }
 
     @Override

@@ -220,7 +220,10 @@ public class DefaultPlayer implements IPlayer {
             crossFadeNextTrack();
         } else {
             if (isLocalTrackOrFreeUser(iTrack)) {
-                preparePlayer(getPlayer(), iTrack, null);
+                // When stopped, play() prepares the track itself (playNextTrack).
+                if (currentState != MusicPlayerService.State.Stopped) {
+                    preparePlayer(getPlayer(), iTrack, null);
+                }
                 play();
             }
         }

@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * Shows search results as one flat list built from per-type sections. Each section is a header,
- * then its result rows (or one empty row), with footers supplied as ready-made view models.
+ * then its result rows (or one empty row), then a footer.
  * Sections always appear in SearchType declaration order, whatever order they arrive in.
  */
 public class SearchRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
@@ -559,6 +559,8 @@ public class SearchRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
         if(searchViewModelList.size()==1){
             searchViewModelList.add(new SearchViewModel(SearchAdapterItemType.TYPE_EMPTY, searchType));
         }
+        // Each section ends with its footer, which holds the "show more" and "search online" links.
+        searchViewModelList.add(new SearchViewModel(SearchAdapterItemType.TYPE_FOOTER, searchType));
         // Overwrites any earlier result list for this type.
         searches.put(searchType.ordinal(), searchViewModelList);
         for(SearchType searchTypes : SearchType.values()) {
