@@ -98,7 +98,7 @@ public class MusicLockShowerActivityTest {
         assertEquals(7, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
 
         shower.findViewById(R.id.btn_play).performClick();
-        TestMusic.settle(300);
+        TestMusic.wallClock(1500); // the pause fades out over about a second
         assertFalse(PlayerController.getInstance().isAnyPlayerPlaying());
 
         // A swipe up over more than half the screen dismisses it.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
+import com.cyrero.music5.services.keepLive.KeepLiveService;
 import com.cyrero.music5.util.SettingsUtil;
 import com.zalvilor.security.adlibary.AdManager;
 
@@ -24,6 +25,9 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Nothing else gives the settings their defaults or starts the keep-alive service.
+        SettingsUtil.setDefaultValues();
+        KeepLiveService.startKeepLiveService(this);
         boolean showAd = SettingsUtil.showSplashAd() && AdManager.getInstance().isAdExists(STARTUP_AD_ID);
         Log.d(TAG, "start, splash ad: " + showAd);
         Intent intent;
