@@ -101,6 +101,7 @@ public class DataSaverControllerTest {
         List<ITrack> queue = new ArrayList<>(tracks);
         queue.add(0, streamed);
         PlayerController.getInstance().setCurrentPlayingList(queue);
+        TestMusic.settle(2100); // an earlier Wi-Fi-only toast blocks repeats for 2 s
         PlayerController.getInstance().playTrack(streamed);
         TestMusic.settle(500);
         assertEquals(app.getString(R.string.wifi_only_no_stream), ShadowToast.getTextOfLatestToast());
