@@ -16,62 +16,14 @@ public class PopUpConditionsListModel {
     /**
      * Labels and arguments of the add-to-playlist dialog for a whole list.
      */
-    public static class PopUpModelAddListToPlaylist {
-        private Activity activity;
-        private String title;
-        private String positiveButton;
-        private String negativeButton;
-        private ITrack track;
-        private boolean drag;
-        private long deezerId;
-        private ITrackListContainer trackListContainer;
-        private AlertDialogUtilities.DialogDismissListener dialogDismissListener;
+    public static class PopUpModelAddListToPlaylist extends PopUpConditionsModel.PopUpModelAddToPlaylist {
 
         public PopUpModelAddListToPlaylist(Activity activity, String title, String positiveButton,
                                            String negativeButton, ITrack track, boolean drag, long deezerId,
                                            ITrackListContainer trackListContainer,
                                            AlertDialogUtilities.DialogDismissListener dialogDismissListener) {
-            this.activity = activity;
-            this.title = title;
-            this.positiveButton = positiveButton;
-            this.negativeButton = negativeButton;
-            this.track = track;
-            this.drag = drag;
-            this.deezerId = deezerId;
-            this.trackListContainer = trackListContainer;
-            this.dialogDismissListener = dialogDismissListener;
-        }
-
-        public Activity getActivity() {
-            return activity;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getPositiveButton() {
-            return positiveButton;
-        }
-
-        public String getNegativeButton() {
-            return negativeButton;
-        }
-
-        public ITrack getTrack() {
-            return track;
-        }
-
-        public boolean isDrag() {
-            return drag;
-        }
-
-        public long getDeezerId() {
-            return deezerId;
-        }
-
-        public AlertDialogUtilities.DialogDismissListener getDialogDismissListener() {
-            return dialogDismissListener;
+            super(activity, title, positiveButton, negativeButton, track, drag, deezerId, trackListContainer,
+                    dialogDismissListener);
         }
     }
 

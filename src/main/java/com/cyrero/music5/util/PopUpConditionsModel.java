@@ -70,6 +70,10 @@ public class PopUpConditionsModel {
             return deezerId;
         }
 
+        public ITrack getTrack() {
+            return track;
+        }
+
         public ITrackListContainer getTrackListContainer() {
             return trackListContainer;
         }
