@@ -235,6 +235,8 @@ public class AlbumCoverPlaylistFragment extends Fragment implements IScreenScrol
                     closeButton.setVisibility(View.GONE);
                     closeButton.setEnabled(false);
                     adapter.setSearchCoverItems(listForSearch, stringQuery);
+                    listOfTracks.setVisibility(View.VISIBLE);
+                    noResult.setVisibility(View.GONE);
                     if (listOfTracks != null && listOfTracks.getHeaderViewsCount() == 0)
                         listOfTracks.addHeaderView(listHeader);
                 }

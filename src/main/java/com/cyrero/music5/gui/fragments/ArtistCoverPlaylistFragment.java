@@ -250,6 +250,8 @@ public class ArtistCoverPlaylistFragment extends Fragment  implements IScreenScr
                     closeButton.setVisibility(View.GONE);
                     closeButton.setEnabled(false);
                     adapter.setSearchCoverItems(listForSearch,newText);
+                    listOfTracks.setVisibility(View.VISIBLE);
+                    noResult.setVisibility(View.GONE);
                     if(listOfTracks!=null && listOfTracks.getHeaderViewsCount()==0){
                         listOfTracks.addHeaderView(listHeader);
                     }

@@ -72,9 +72,17 @@ public class LibraryBrowseTest {
         Collections.sort(tracks);
         assertEquals(asList("Morning", "Noon"), tracks);
         album.findViewById(R.id.album_cover_search).performClick();
-        ((SearchView) album.findViewById(R.id.fragment_album_cover_edit_text)).setQuery("morn", false);
+        SearchView search = (SearchView) album.findViewById(R.id.fragment_album_cover_edit_text);
+        search.setQuery("morn", false);
         TestMusic.settle(500);
         assertEquals(asList("Morning"), titles(album.findViewById(R.id.album_cover_list_of_tracks), R.id.track_item_title));
+        // A query that matches nothing, then its text deleted: the whole list shows again.
+        search.setQuery("zzqx", false);
+        search.setQuery("", false);
+        TestMusic.settle(500);
+        tracks = titles(album.findViewById(R.id.album_cover_list_of_tracks), R.id.track_item_title);
+        Collections.sort(tracks);
+        assertEquals(asList("Morning", "Noon"), tracks);
         library.onBackPressed();
         TestMusic.settle(500);
         assertNull(library.getSupportFragmentManager().findFragmentById(R.id.library_activity_container));
