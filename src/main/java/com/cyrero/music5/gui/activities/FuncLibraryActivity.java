@@ -148,9 +148,7 @@ public class FuncLibraryActivity extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (funcType == FuncLibraryTabsAdapter.FuncType.RINGTONE)
-                    pausePlayer();
-                finish();
+                onCancelClick();
             }
         });
 
@@ -272,10 +270,18 @@ public class FuncLibraryActivity extends AppCompatActivity {
     private void playPlaylist(long playlistId) {
         playlist = new PlaylistDevice();
 
-        // Id 0 plays nothing, and only positive ids are looked up.
+        // Id 0 plays nothing; negative ids are the auto playlists, positive ids are looked up.
         if (playlistId != 0) {
             if (playlistId < 0) {
-                int unusedId = (int) playlistId;
+                int autoPlaylistId = (int) playlistId;
+                if (autoPlaylistId == PlaylistController.AUTO_PLAYLIST_MOST_PLAY_ID)
+                    playlist = PlaylistController.getInstance().getMostPlayedPlaylist();
+                else if (autoPlaylistId == PlaylistController.AUTO_PLAYLIST_FAVORITES_ID)
+                    playlist = PlaylistController.getInstance().getFavoritesPlaylist();
+                else if (autoPlaylistId == PlaylistController.AUTO_PLAYLIST_LAST_ADDED_ID)
+                    playlist = PlaylistController.getInstance().getLastAddedPlaylists();
+                else if (autoPlaylistId == PlaylistController.AUTO_PLAYLIST_RECENTLY_PLAYED_ID)
+                    playlist = PlaylistController.getInstance().getRecentlyPlayedPlaylists();
             } else if (playlistId > 0) {
 
                 IPlaylist current = new PlaylistDevice(playlistId, null, null, null);
@@ -297,12 +303,17 @@ public class FuncLibraryActivity extends AppCompatActivity {
                                 Log.e(TAG, "playPlaylist:" + e.getMessage());
                             }
                         }
-                        // playlist is a field read here on the background thread.
+                        return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Void result) {
+                        // The queue listeners change views, so the list is set and played on the
+                        // main thread.
                         PlayerController.getInstance().setCurrentPlayingList(playlist.getTracksList());
 
                         if (playlist.getTracksList().size() > 0)
                             PlayerController.getInstance().playTrack(playlist.getTracksList().get(0));
-                        return null;
                     }
                 };
                 startPlay.execute();
@@ -315,8 +326,10 @@ public class FuncLibraryActivity extends AppCompatActivity {
         // super handles Back first, which either pops the search fragment or finishes the
         // activity.
         super.onBackPressed();
-        if (funcType == FuncLibraryTabsAdapter.FuncType.RINGTONE)
+        if (funcType == FuncLibraryTabsAdapter.FuncType.RINGTONE) {
             pausePlayer();
+            RingtoneController.getInstance().setSavedTrack(null);
+        }
     }
 
     private void pausePlayer() {

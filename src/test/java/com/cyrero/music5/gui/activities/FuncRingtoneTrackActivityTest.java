@@ -31,7 +31,8 @@ import java.util.List;
 
 /**
  * Job 10, the picker's Playlists tab: a playlist opens its songs for a result (request 1773); the
- * song chosen there closes both screens and the picker returns it.
+ * song chosen there closes both screens and the picker returns it. A song only previewed in an
+ * earlier picker that was left by its back arrow is not taken for a choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FuncRingtoneTrackActivityTest {
@@ -47,6 +48,11 @@ public class FuncRingtoneTrackActivityTest {
         DBController.getInstance().createPlaylist(new PlaylistDevice("Road", "", null));
         IPlaylist road = DBController.getInstance().getAllLocalPlaylists().get(0);
         DBController.getInstance().addTrackToPlaylist(tracks.get(1), road);
+
+        Intent earlier = new Intent(FuncLibraryActivity.RINGTONE_ACTION).setClassName("com.cyrero.music5", FuncLibraryActivity.class.getName());
+        FuncLibraryActivity left = (FuncLibraryActivity) TestMusic.start(earlier).get();
+        FuncLibraryActivityTest.radioOf(TestMusic.findText(left.pager, "Evening")).performClick();
+        left.findViewById(R.id.func_library_back_button).performClick();
 
         Intent pick = new Intent(Intent.ACTION_PICK).setClassName("com.cyrero.music5", FuncLibraryActivity.class.getName());
         FuncLibraryActivity picker = (FuncLibraryActivity) TestMusic.start(pick).get();

@@ -15,6 +15,7 @@ import com.cyrero.music5.R;
 import com.cyrero.music5.TestMusic;
 import com.cyrero.music5.controllers.DBController;
 import com.cyrero.music5.controllers.PlayerController;
+import com.cyrero.music5.controllers.PlaylistController;
 import com.cyrero.music5.model.IPlaylist;
 import com.cyrero.music5.model.ITrack;
 import com.cyrero.music5.model.impl.PlaylistDevice;
@@ -31,7 +32,8 @@ import java.util.List;
 
 /**
  * Job 11: FuncLibraryActivity as a playlist picker (PLAYLIST_PICKER) stores the chosen playlist;
- * started from the lock screen (PLAYLIST_PICKER_INTERNAL) it plays the stored one and closes.
+ * started from the lock screen (PLAYLIST_PICKER_INTERNAL) while the library is open, it plays the
+ * stored one, an auto playlist too, and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistPickerTest {
@@ -42,6 +44,7 @@ public class PlaylistPickerTest {
         TestMusic.mp3(music, "one.mp3", "Morning", "Ann", "First", "Jazz", 65000, null, null);
         TestMusic.mp3(music, "two.mp3", "Evening", "Bob", "Second", "Rock", 30000, null, null);
         TestMusic.register(music);
+        TestMusic.next(TestMusic.start(TestMusic.launcherIntent()), 5000);
         TestMusic.mediaScanned();
         List<ITrack> tracks = TestMusic.libraryTracks(2);
         DBController.getInstance().createPlaylist(new PlaylistDevice("Road", "", null));
@@ -60,12 +63,7 @@ public class PlaylistPickerTest {
         assertEquals(picker.getString(R.string.no_playlist_selected), ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
 
-        View row = TestMusic.findText(picker.pager, "Road");
-        while (row.findViewById(R.id.func_playlist_radio_button) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.func_playlist_radio_button).performClick();
-        TestMusic.settle(100);
+        check(picker, "Road");
         picker.findViewById(R.id.func_library_ok).performClick();
         assertTrue(picker.isFinishing());
         SharedPreferences prefs = picker.getSharedPreferences("MusicPlayerSharedPreferences", Context.MODE_PRIVATE);
@@ -84,5 +82,24 @@ public class PlaylistPickerTest {
         }
         assertTrue(PlayerController.getInstance().isAnyPlayerPlaying());
         assertEquals("Evening", PlayerController.getInstance().getCurrentPlayingTrack().getTitle());
+
+        // "Last added" (stored as its id, -3) plays its two songs.
+        picker = (FuncLibraryActivity) TestMusic.start(choose).get();
+        TestMusic.settle(500);
+        check(picker, picker.getString(R.string.playlist_last_added));
+        picker.findViewById(R.id.func_library_ok).performClick();
+        assertEquals(PlaylistController.AUTO_PLAYLIST_LAST_ADDED_ID, prefs.getLong("playlist_uri", 0));
+        TestMusic.start(fromLock);
+        TestMusic.eventually("2", () -> PlayerController.getInstance().getCurrentPlayingListSize());
+    }
+
+    /** The user checks the playlist with that title in the picker. */
+    private static void check(FuncLibraryActivity picker, String title) {
+        View row = TestMusic.findText(picker.pager, title);
+        while (row.findViewById(R.id.func_playlist_radio_button) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.func_playlist_radio_button).performClick();
+        TestMusic.settle(100);
     }
 }
