@@ -109,8 +109,9 @@ public class DefaultPlayer implements IPlayer {
                     serviceListener.getMetadata();
                 }
                 // End of a local track advances the queue, or repeats the track in REPEAT_ONE.
-                // Non-local tracks go to playDeezerSongOrSubscribe instead.
-                if (playbackState == ExoPlayer.STATE_ENDED && currentTrack != null) {
+                // Non-local tracks go to playDeezerSongOrSubscribe instead. ENDED with playWhenReady
+                // off is the ended outgoing player paused at the end of a crossfade, not a new end.
+                if (playbackState == ExoPlayer.STATE_ENDED && playWhenReady && currentTrack != null) {
                     if (currentTrack.isLocal()) {
                         playNextSongAfterCurrentEnded();
                     } else {

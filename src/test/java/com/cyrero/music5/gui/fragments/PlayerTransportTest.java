@@ -15,6 +15,7 @@ import com.cyrero.music5.TestMusic;
 import com.cyrero.music5.controllers.PlayerController;
 import com.cyrero.music5.services.MusicPlayerService.PlayingMode;
 import com.cyrero.music5.services.MusicPlayerService.State;
+import com.cyrero.music5.util.SettingsUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Job 5: the full player's pause, resume, seek, next, previous and mode buttons, and the next track at the end of one. */
+/** Job 5: the full player's pause, resume, seek, next, previous and mode buttons, and the next track at the end of one, also with crossfade. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class PlayerTransportTest {
@@ -95,6 +96,12 @@ public class PlayerTransportTest {
         TestMusic.frames(library, 2000);
         assertEquals("Bravo", title());
         assertEquals(State.Playing, player.getState());
+
+        // with crossfade: at the end of Bravo Charlie fades in and plays on after the fade
+        SettingsUtil.setSettingShared(SettingsUtil.PLAYBACK, SettingsUtil.PLAYBACK_MODE_CROSSFADE);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 990, true);
+        TestMusic.frames(library, 3000);
+        assertEquals("Charlie", title());
     }
 
     private void tap(int id) {
