@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 
 /**
- * Job 12's themes: the themes dialog (which no screen of the app opens) restarts the screen in the
- * chosen theme, keeps the choice and has the player restyle its notification.
+ * Job 12's themes: the themes dialog (the settings screen's theme row opens it) restarts the
+ * screen in the chosen theme, keeps the choice and has the player restyle its notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesUtilTest {

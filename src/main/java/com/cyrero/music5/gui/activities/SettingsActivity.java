@@ -43,6 +43,11 @@ public class SettingsActivity extends BaseActivity {
     @BindView(R.id.settings_choose_layout)
     LinearLayout chooseLayout;
 
+    @BindView(R.id.settings_choose_theme)
+    LinearLayout chooseTheme;
+    @BindView(R.id.settings_choose_theme_text)
+    TextView chooseThemeText;
+
     @BindView(R.id.settings_choose_playback_mode)
     LinearLayout choosePlaybackMode;
     @BindView(R.id.settings_choose_playback_mode_text)
@@ -132,6 +137,14 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 AlertDialogUtilities.showDialogChooseLayout(activity);
+            }
+        });
+
+        // choose theme
+        chooseTheme.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AlertDialogUtilities.showDialogChooseTheme(activity);
             }
         });
 
@@ -388,6 +401,7 @@ public class SettingsActivity extends BaseActivity {
 
     public void setSelectedTheme()
     {
+        chooseThemeText.setText(getResources().getStringArray(R.array.theme_names)[ThemesUtil.getTheme()]);
     }
 
     // set saved playback mode text while opening settings activity

@@ -26,6 +26,8 @@ public class SettingsActivity_ViewBinding<T extends SettingsActivity> implements
     target.musixMatchLogo = Utils.findRequiredViewAsType(source, R.id.musix_match_logo_link, "field 'musixMatchLogo'", ImageView.class);
     target.chooseLayoutText = Utils.findRequiredViewAsType(source, R.id.settings_choose_layout_text, "field 'chooseLayoutText'", TextView.class);
     target.chooseLayout = Utils.findRequiredViewAsType(source, R.id.settings_choose_layout, "field 'chooseLayout'", LinearLayout.class);
+    target.chooseTheme = Utils.findRequiredViewAsType(source, R.id.settings_choose_theme, "field 'chooseTheme'", LinearLayout.class);
+    target.chooseThemeText = Utils.findRequiredViewAsType(source, R.id.settings_choose_theme_text, "field 'chooseThemeText'", TextView.class);
     target.choosePlaybackMode = Utils.findRequiredViewAsType(source, R.id.settings_choose_playback_mode, "field 'choosePlaybackMode'", LinearLayout.class);
     target.choosePlaybackModeText = Utils.findRequiredViewAsType(source, R.id.settings_choose_playback_mode_text, "field 'choosePlaybackModeText'", TextView.class);
     target.displayLyrics = Utils.findRequiredViewAsType(source, R.id.display_lyrics, "field 'displayLyrics'", SwitchCompat.class);
@@ -50,6 +52,8 @@ public class SettingsActivity_ViewBinding<T extends SettingsActivity> implements
     target.musixMatchLogo = null;
     target.chooseLayoutText = null;
     target.chooseLayout = null;
+    target.chooseTheme = null;
+    target.chooseThemeText = null;
     target.choosePlaybackMode = null;
     target.choosePlaybackModeText = null;
     target.displayLyrics = null;

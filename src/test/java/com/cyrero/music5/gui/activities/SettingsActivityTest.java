@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyrero.music5.R;
@@ -24,7 +25,7 @@ import java.nio.file.Files;
 
 /**
  * Job 12: the settings screen opened from the library's drawer stores each switch, the layout and
- * the playback mode where the app reads them.
+ * the playback mode where the app reads them, shows the version and the chosen theme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -77,19 +78,32 @@ public class SettingsActivityTest {
         screen = (SettingsActivity) settings.get();
         assertEquals("Crossfade", screen.choosePlaybackModeText.getText().toString());
 
-        screen.chooseLayout.performClick();
-        AlertDialog layout = (AlertDialog) ShadowDialog.getLatestDialog();
-        layout.findViewById(R.id.layout_linear_list).performClick();
-        layout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settings = TestMusic.next(settings, 1000);
+        settings = choose(settings, screen.chooseLayout, R.id.layout_linear_list);
         screen = (SettingsActivity) settings.get();
         assertEquals(SettingsUtil.LIST_VIEW, SettingsUtil.getSavedSettings(SettingsUtil.LAYOUT));
         assertEquals("List", screen.chooseLayoutText.getText().toString());
+
+        // The version; the theme row opens the themes dialog: Golden restarts the screen showing it.
+        assertEquals("1.0", screen.appVersion.getText().toString());
+        assertEquals("Default", screen.chooseThemeText.getText().toString());
+        settings = choose(settings, screen.chooseTheme, R.id.layout_theme_golden_select);
+        screen = (SettingsActivity) settings.get();
+        assertEquals("Golden", screen.chooseThemeText.getText().toString());
 
         // Closing returns to the tab the drawer was opened from (Songs), across the restarts.
         screen.backButton.performClick();
         Intent back = shadowOf(screen).getNextStartedActivity();
         assertEquals(LibraryActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(0, back.getIntExtra("FRAGMENT_TO_GO_BACK", -1));
+    }
+
+    /** Taps the row, picks the option in the dialog it opens and OKs it: the screen restarts. */
+    private static ActivityController<?> choose(ActivityController<?> settings, View row, int option)
+            throws InterruptedException {
+        row.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(option).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return TestMusic.next(settings, 1000);
     }
 }
