@@ -3,9 +3,12 @@ package com.cyrero.music5.gui.fragments;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -31,7 +34,7 @@ import java.util.List;
 
 /**
  * Job 3: the six tabs filled from the scanned folder, an album's screen with its tracks and the
- * search in it, Back; then the tabs in list layout.
+ * search in it, Back; a genre's search screen taking the taps on it; then the tabs in list layout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryBrowseTest {
@@ -87,6 +90,23 @@ public class LibraryBrowseTest {
         TestMusic.settle(500);
         assertNull(library.getSupportFragmentManager().findFragmentById(R.id.library_activity_container));
         assertEquals(View.VISIBLE, library.tabs.getVisibility());
+
+        // Genres -> Jazz -> FIND: a tap on the search screen's cover doesn't reach the grid below it.
+        tab(library, 5, R.id.library_genres_table_layout, R.id.gridview_item_title);
+        ((ViewGroup) library.findViewById(R.id.library_genres_table_layout)).getChildAt(0).performClick();
+        TestMusic.settle(500);
+        library.findViewById(R.id.genre_cover_search).performClick();
+        TestMusic.frames(library, 500);
+        View cover = library.findViewById(R.id.fragment_search_cover_big_image);
+        int[] at = new int[2];
+        cover.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            library.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(now, now, action, at[0] + cover.getWidth() / 4, at[1] + cover.getHeight() / 2, 0));
+        }
+        TestMusic.settle(500);
+        assertTrue(library.getSupportFragmentManager().findFragmentById(R.id.library_activity_container) instanceof SearchCoverFragment);
 
         SettingsUtil.setSettingShared(SettingsUtil.LAYOUT, SettingsUtil.LIST_VIEW);
         LibraryActivity list = Robolectric.buildActivity(LibraryActivity.class).setup().get();
