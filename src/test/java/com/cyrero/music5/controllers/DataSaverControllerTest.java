@@ -101,10 +101,10 @@ public class DataSaverControllerTest {
         List<ITrack> queue = new ArrayList<>(tracks);
         queue.add(0, streamed);
         PlayerController.getInstance().setCurrentPlayingList(queue);
-        TestMusic.settle(2100); // an earlier Wi-Fi-only toast blocks repeats for 2 s
+        TestMusic.settle(2100); // the local song plays on for 2 s
         PlayerController.getInstance().playTrack(streamed);
-        TestMusic.settle(500);
-        assertEquals(app.getString(R.string.wifi_only_no_stream), ShadowToast.getTextOfLatestToast());
+        // A play within 400 ms (wall clock) of the one before runs later, on another thread: wait for the refusal.
+        TestMusic.eventually(app.getString(R.string.wifi_only_no_stream), ShadowToast::getTextOfLatestToast);
         assertTrue(PlayerController.getInstance().isAnyPlayerPlaying());
 
         // The user leaves the app: Data Saver allows no background use, so playback stops.

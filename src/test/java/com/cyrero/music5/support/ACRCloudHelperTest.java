@@ -84,7 +84,8 @@ public class ACRCloudHelperTest {
 
         // Setting on: playing a track recognises it; an entry without artists or genres stores none.
         PlayerController.getInstance().playTrack(track("Track 2"));
-        TestMusic.settle(1000);
+        // A play within 400 ms (wall clock) of the one before runs later, on another thread: wait for the result.
+        TestMusic.eventually("true", () -> DBController.getInstance().getAllTracks().stream().anyMatch(t -> "Grey".equals(t.getTitle())));
         stored = track("Grey");
         assertEquals("null|null|null", stored.getArtistName() + "|" + stored.getAlbumTitle() + "|" + stored.getGenre());
     }
