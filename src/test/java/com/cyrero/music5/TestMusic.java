@@ -60,6 +60,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.HashMap;
@@ -120,6 +121,20 @@ public final class TestMusic {
                 out.write(audio);
             }
         }
+        return file;
+    }
+
+    /**
+     * Writes a FLAC file of 120 KB that the tag reader can't read, and gives Robolectric's metadata
+     * retriever its title and duration, as the device's retriever reads them.
+     */
+    public static File flac(File dir, String name, String title, long durationMs) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), new byte[120 * 1024]);
+        DataSource source = DataSource.toDataSource(file.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, title);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
         return file;
     }
 

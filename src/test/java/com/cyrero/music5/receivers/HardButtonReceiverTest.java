@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
@@ -25,12 +24,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,11 +41,7 @@ public class HardButtonReceiverTest {
     public void focusHeadsetAndMediaKeysActOnThePlayer() throws Exception {
         File dir = folder.getRoot();
         TestMusic.mp3(dir, "a.mp3", "Alpha", "Ann", "First", "Jazz", 40000, null, null);
-        File flac = new File(dir, "b.flac");
-        Files.write(flac.toPath(), new byte[120 * 1024]);
-        DataSource flacSource = DataSource.toDataSource(flac.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(flacSource, MediaMetadataRetriever.METADATA_KEY_TITLE, "Bravo");
-        ShadowMediaMetadataRetriever.addMetadata(flacSource, MediaMetadataRetriever.METADATA_KEY_DURATION, "40000");
+        TestMusic.flac(dir, "b.flac", "Bravo", 40000);
         final List<MediaPlayer> mediaPlayers = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> mediaPlayers.add(mediaPlayer));
         TestMusic.register(dir);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
@@ -24,12 +23,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,12 +44,7 @@ public class PlayTrackTest {
         File dir = folder.getRoot();
         TestMusic.mp3(new File(dir, "a"), "one.mp3", "Morning", "Ann", "First", "Jazz", 65000, null, null);
         TestMusic.mp3(new File(dir, "b"), "two.mp3", "Evening", "Bob", "Second", "Rock", 30000, null, null);
-        File flac = new File(dir, "c/three.flac");
-        flac.getParentFile().mkdirs();
-        Files.write(flac.toPath(), new byte[120 * 1024]);
-        DataSource flacSource = DataSource.toDataSource(flac.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(flacSource, MediaMetadataRetriever.METADATA_KEY_TITLE, "Night");
-        ShadowMediaMetadataRetriever.addMetadata(flacSource, MediaMetadataRetriever.METADATA_KEY_DURATION, "40000");
+        DataSource flacSource = DataSource.toDataSource(TestMusic.flac(new File(dir, "c"), "three.flac", "Night", 40000).getPath());
         final List<MediaPlayer> mediaPlayers = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mediaPlayers.add(player));
         TestMusic.register(dir);
