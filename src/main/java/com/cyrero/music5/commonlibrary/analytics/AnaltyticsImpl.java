@@ -70,7 +70,7 @@ public class AnaltyticsImpl {
 
             Map<String, String> params = new HashMap<String, String>();
             params.put(key, value.toString());
-            sendEvent(eventId, params);
+            Log.w(TAG, eventId + " params = " + params);
             if (mFirebaseAnalytics != null) {
                 Bundle bundle = new Bundle();
                 bundle.putInt(key, value);
