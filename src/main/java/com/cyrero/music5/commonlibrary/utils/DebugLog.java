@@ -43,7 +43,7 @@ public class DebugLog {
 
     public static void v(String tag, @NonNull String text) {
         if (DEBUG && text != null)
-            Log.i(tag, text);
+            Log.v(tag, text);
     }
 
     /**
