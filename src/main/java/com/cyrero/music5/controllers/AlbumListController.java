@@ -79,6 +79,7 @@ public class AlbumListController {
                     Log.e(TAG, e.getMessage());
                 }
                 Log.d(TAG, "onPostExecute_T: libraryAlbumList.size()=" + libraryAlbumList.size());
+                AlbumListController.this.libraryAlbumList = new ArrayList<>(libraryAlbumListO);
                 if(libraryAlbumList.size()>0&&libraryAlbumListO.size()==0) {
                     adapter.addItems(libraryAlbumList);
                 }else {
