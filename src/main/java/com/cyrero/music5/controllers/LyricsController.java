@@ -33,7 +33,7 @@ public class LyricsController {
 
     /**
      * Returns "" when the request fails with an IOException or the reply lacks lyrics. Other
-     * exceptions, such as a null artist name or title in getURL, propagate to the caller.
+     * exceptions, such as a null track in getURL, propagate to the caller.
      */
     public String getLyrics(ITrack itrack) {
         String result = "";
@@ -54,10 +54,10 @@ public class LyricsController {
      */
     private String getURL(ITrack track) {
 
-        // appendQueryParameter encodes the whole value, so the '+', ':' and ',' characters are
-        // sent percent-encoded. A null artist name or title throws NullPointerException.
-        String fixedSearchParam = "artistname:" + track.getArtistName().replaceAll(" ", "+") + ",trackname:" +
-                track.getTitle().replaceAll(" ", "+");
+        // appendQueryParameter encodes the whole value, so spaces and the ':' and ',' characters are
+        // sent percent-encoded. A null artist name or title is sent as the text "null".
+        String fixedSearchParam = "artistname:" + track.getArtistName() + ",trackname:" +
+                track.getTitle();
 
         Uri.Builder b = new Uri.Builder();
         b.scheme("http")
