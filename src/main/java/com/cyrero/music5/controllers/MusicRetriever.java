@@ -66,7 +66,7 @@ public class MusicRetriever
 		// specifies that we want to query for all audio media on external
 		// storage (e.g. SD card). We should check Cursor.moveToNext()'s
 		// return value, because the cursor might be empty or contain an error.
-		Cursor cur = mContentResolver.query(uri, null, MediaStore.Audio.Media.IS_MUSIC + "= 1" , null, null);
+		Cursor cur = mContentResolver.query(uri, null, MediaStore.Audio.Media.IS_MUSIC + "= 1 and (" + MediaStore.Audio.Media.IS_DRM + " is null or " + MediaStore.Audio.Media.IS_DRM + "= 0)" , null, null);
 		
 		Log.i(TAG, "Query finished. " + (cur == null ? "Returned NULL." : "Returned a cursor."));
 
