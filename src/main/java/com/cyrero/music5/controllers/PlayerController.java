@@ -44,6 +44,7 @@ public class PlayerController implements MusicPlayerService.QueueChangeListener 
     private static SharedPreferences sharedPref = Application.getAppContext().getSharedPreferences("MusicPlayerSharedPreferences",Application.getAppContext().MODE_PRIVATE);
     private boolean             isFlowPlaylistPlaying = false;
     private List<MusicPlayerService.QueueChangeListener>   queueChangeListeners = new ArrayList<>();
+    private List<ITrack> pendingShuffledList;
     private MusicPlayerService.IPlayerStateChangeListener playerStateChangeListener;
     private boolean audioFocusIplayerPaused;
     private static final String AUTO_PLAY_LIST_TITLE = "auto_play_list_title";
@@ -92,6 +93,11 @@ public class PlayerController implements MusicPlayerService.QueueChangeListener 
             // A screen's state listener given while the binding was pending is handed on now.
             musicPlayerService.setIPlayerStateChangeListener(playerStateChangeListener);
             mBound = true;
+            if(pendingShuffledList != null){
+                List<ITrack> pending = pendingShuffledList;
+                pendingShuffledList = null;
+                setListAndPlayItShuffled(pending);
+            }
         }
 
         @Override
@@ -628,14 +634,19 @@ public class PlayerController implements MusicPlayerService.QueueChangeListener 
      */
     public void setListAndPlayItShuffled(List<ITrack> tracksToPlaShuffled){
         if(tracksToPlaShuffled!=null){
+            if(musicPlayerService == null){
+                pendingShuffledList = tracksToPlaShuffled;
+                startAndBindService();
+                return;
+            }
             // Renumbers positions 0..n-1 so that getTrackByPosition(i) finds list entry i. This
             // changes the caller's track objects.
             for (int i=0; i<tracksToPlaShuffled.size(); i++){
                 tracksToPlaShuffled.get(i).setPosition(i);
             }
             setCurrentPlayingList(tracksToPlaShuffled);
-            // If the service is not yet connected, both the queue and the shuffle flag are
-            // skipped, while the play request below is still sent as an intent.
+            // The service is connected here, so the queue and the shuffle flag are applied
+            // before the play request below is sent as an intent.
             setShuffled(true);
             // getRandomTrack() would throw on an empty list, so an empty list is set as the queue
             // without starting playback.
