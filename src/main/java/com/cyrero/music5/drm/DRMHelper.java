@@ -111,14 +111,16 @@ public class DRMHelper {
         String delimiter = null;
 
         // The delimiter of a DM file starts with '--'
-        if ("-".equalsIgnoreCase(String.valueOf(rawData.charAt(0))) &&
+        if (rawData.length() >= 2 && "-".equalsIgnoreCase(String.valueOf(rawData.charAt(0))) &&
                 "-".equalsIgnoreCase(String.valueOf(rawData.charAt(1)))) {
             // delimiter is dynamic
             int index = rawData.indexOf("\n");
             // The delimiter is the whole first line with '\r' removed and trimmed. For example,
             // "--abc\r\n..." gives "--abc".
-            delimiter = rawData.substring(0, index);
-            delimiter = replaceSpecialCharacters(delimiter);
+            if (index != -1) {
+                delimiter = rawData.substring(0, index);
+                delimiter = replaceSpecialCharacters(delimiter);
+            }
         }
 
         return delimiter;
@@ -132,7 +134,7 @@ public class DRMHelper {
         startIndex = inString.indexOf(CONTENT_TYPE_KEY, startIndex + 1);
         // Skips the 13-character key so the value starts just after the colon. Surrounding spaces
         // and '\r' are stripped later.
-        startIndex = startIndex + CONTENT_TYPE_KEY.length();
+        startIndex = startIndex == -1 ? -1 : startIndex + CONTENT_TYPE_KEY.length();
 
         int endIndex = rawData.indexOf("\n", startIndex);
 
@@ -153,7 +155,7 @@ public class DRMHelper {
         int startIndex = inString.indexOf(ENCODING_TYPE_KEY);
         startIndex = inString.indexOf(ENCODING_TYPE_KEY, startIndex + 1);
         // Same steps as getDMContentType, but the key here is 26 characters long.
-        startIndex = startIndex + ENCODING_TYPE_KEY.length();
+        startIndex = startIndex == -1 ? -1 : startIndex + ENCODING_TYPE_KEY.length();
 
         int endIndex = rawData.indexOf("\n", startIndex);
 
