@@ -201,6 +201,12 @@ public class BaseActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (SdCardRemoveListener.sdCardEjectListener == this) {
+            SdCardRemoveListener.sdCardEjectListener = null;
+        }
+        if (MusicWidgetProvider.updateListener == this) {
+            MusicWidgetProvider.updateListener = null;
+        }
     }
 
     @Override
@@ -384,7 +390,7 @@ public class BaseActivity extends AppCompatActivity
                 }
                 // While a flow playlist is playing, the panel is always hidden, even if it was
                 // just collapsed above.
-                if (PlayerController.getInstance().isFlowPlaylistPlaying() && iPlayer != null) {
+                if (PlayerController.getInstance().isFlowPlaylistPlaying() && isIPlayerSet()) {
                     Log.d(TAG, "onPlayerStateChange: runOnUiThread.run: PanelState.HIDDEN");
                     iPlayer.getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
                 }
