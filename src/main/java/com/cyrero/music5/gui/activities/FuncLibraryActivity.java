@@ -247,7 +247,7 @@ public class FuncLibraryActivity extends AppCompatActivity {
                 finish();
             }
         } else {
-            if (RingtoneController.getInstance().isRingtoneSelected()) {
+            if (RingtoneController.getInstance().isRingtoneSelected() && RingtoneController.getInstance().getSavedTrack() != null) {
                 pausePlayer();
                 setRingtoneAndReturnResult();
             } else
