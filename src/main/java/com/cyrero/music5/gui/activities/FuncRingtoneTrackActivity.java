@@ -70,12 +70,14 @@ public class FuncRingtoneTrackActivity extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                RingtoneController.getInstance().stopAndReleaseMediaPlayer();
                 finish();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                RingtoneController.getInstance().stopAndReleaseMediaPlayer();
                 finish();
             }
         });
@@ -146,6 +148,12 @@ public class FuncRingtoneTrackActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    public void onBackPressed() {
+        RingtoneController.getInstance().stopAndReleaseMediaPlayer();
+        super.onBackPressed();
     }
 
     @Override
