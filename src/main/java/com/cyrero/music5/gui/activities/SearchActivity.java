@@ -335,6 +335,7 @@ public class SearchActivity extends BaseActivity implements SearchRecycleAdapter
             ArrayList<SearchModel> playlistList;
             ArrayList<SearchModel> albumList;
             ArrayList<SearchModel> trackList;
+            int needShowMoreFlag;
 
             @Override
             protected Void doInBackground(String[] params) {
@@ -349,7 +350,7 @@ public class SearchActivity extends BaseActivity implements SearchRecycleAdapter
                     + albumList.size() + ", playlistList size = " + playlistList.size() + ", trackList size = " + trackList.size());
 
                 // reset flag before checking the lists
-                mNeedShowMoreFlag = NO_MORE;
+                needShowMoreFlag = NO_MORE;
 
                 // A list holding more than RECYCLER_VIEW_SHOW_MORE entries loses its last entry
                 // and sets its category bit. For example, 6 artists become 5 and ARTIST_NEED_MORE
@@ -357,22 +358,22 @@ public class SearchActivity extends BaseActivity implements SearchRecycleAdapter
                 // bitwise OR. Artists and tracks both overflowing give 4096 + 1 = 4097.
                 if (artistList.size() > RECYCLER_VIEW_SHOW_MORE) {
                     artistList.remove(artistList.size() - 1);
-                    mNeedShowMoreFlag += ARTIST_NEED_MORE;
+                    needShowMoreFlag += ARTIST_NEED_MORE;
                 }
 
                 if (albumList.size() > RECYCLER_VIEW_SHOW_MORE) {
                     albumList.remove(albumList.size() - 1);
-                    mNeedShowMoreFlag += ALBUM_NEED_MORE;
+                    needShowMoreFlag += ALBUM_NEED_MORE;
                 }
 
                 if (playlistList.size() > RECYCLER_VIEW_SHOW_MORE) {
                     playlistList.remove(playlistList.size() - 1);
-                    mNeedShowMoreFlag += PLAYLIST_NEED_MORE;
+                    needShowMoreFlag += PLAYLIST_NEED_MORE;
                 }
 
                 if (trackList.size() > RECYCLER_VIEW_SHOW_MORE) {
                     trackList.remove(trackList.size() - 1);
-                    mNeedShowMoreFlag += TRACK_NEED_MORE;
+                    needShowMoreFlag += TRACK_NEED_MORE;
                 }
                 return null;
             }
@@ -381,6 +382,7 @@ public class SearchActivity extends BaseActivity implements SearchRecycleAdapter
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 Log.d(TAG, "onPostExecute");
+                mNeedShowMoreFlag = needShowMoreFlag;
                 // This runs on the main thread. The calls reach the adapter in this order:
                 // artists, albums, playlists, tracks. The captured query s goes along with each
                 // list.
