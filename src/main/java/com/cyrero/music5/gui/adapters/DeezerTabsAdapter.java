@@ -3,6 +3,7 @@ package com.cyrero.music5.gui.adapters;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.cyrero.music5.Application;
 import com.cyrero.music5.R;
@@ -14,13 +15,24 @@ import com.cyrero.music5.gui.fragments.MyMusicFragment;
  */
 public class DeezerTabsAdapter extends FragmentStatePagerAdapter {
     /**
-     * Both fragments are created once with the adapter, so getItem and the getters return these
-     * same instances for the adapter's lifetime.
+     * Both fragments are created once with the adapter; instantiateItem replaces them with the
+     * fragments the pager actually shows, so the getters return the instances on screen.
      */
     FeaturedPlaylistsListFragment featuredPlaylistsFragment = new FeaturedPlaylistsListFragment();
     MyMusicFragment myMusicFragment = new MyMusicFragment();;
     public DeezerTabsAdapter(FragmentManager fm) {
         super(fm);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == 0) {
+            featuredPlaylistsFragment = (FeaturedPlaylistsListFragment) item;
+        } else if (position == 1) {
+            myMusicFragment = (MyMusicFragment) item;
+        }
+        return item;
     }
 
     @Override

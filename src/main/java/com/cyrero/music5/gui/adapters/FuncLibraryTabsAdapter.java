@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.cyrero.music5.gui.fragments.FuncPlaylistFragment;
 import com.cyrero.music5.gui.fragments.FuncTracksFragment;
@@ -39,7 +40,8 @@ public class FuncLibraryTabsAdapter extends FragmentStatePagerAdapter {
 
     /*checkedPlaylist, only in playlist mode */
     public IPlaylist getCheckedPlaylist() {
-        // playlistFragment is set only after getItem has run, so it is still null before that.
+        // playlistFragment is set only after getItem or instantiateItem has run, so it is still
+        // null before that.
         if (funcType == FuncType.PLAYLIST) {
             return playlistFragment.getCheckedPlaylist();
         }
@@ -48,6 +50,17 @@ public class FuncLibraryTabsAdapter extends FragmentStatePagerAdapter {
 
     public void setFuncType(FuncType funcType) {
         this.funcType = funcType;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // A pager restored after the process was killed shows its saved fragments without
+        // getItem, so the playlist fragment on screen is taken from here.
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof FuncPlaylistFragment) {
+            playlistFragment = (FuncPlaylistFragment) item;
+        }
+        return item;
     }
 
     @Override
