@@ -133,9 +133,9 @@ public class GridViewAddToPlaylistAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// Outside drag mode only position 0 is the create cell. In drag mode every position
-		// reports TYPE_ADD_PLAYLIST while the create entry is anywhere in items.
-		return position == 0 && !drag ? TYPE_ADD_PLAYLIST : (drag && items.contains(playlistDevice)) ? TYPE_ADD_PLAYLIST : TYPE_PLAYLIST_ITEM;
+		// Outside drag mode only position 0 is the create cell. In drag mode only the position
+		// holding the create entry reports TYPE_ADD_PLAYLIST.
+		return position == 0 && !drag ? TYPE_ADD_PLAYLIST : (drag && items.get(position) == playlistDevice) ? TYPE_ADD_PLAYLIST : TYPE_PLAYLIST_ITEM;
 	}
 
 	@Override
@@ -243,6 +243,7 @@ public class GridViewAddToPlaylistAdapter extends BaseAdapter {
 				coverImg.fit().centerCrop().error(Utilities.getDefaultPlaylistImage()).placeholder(Utilities.getDefaultPlaylistImage()).into(playlistImage);
 				Log.d(TAG, "coverImg.fit().centerCrop()");
 			} else {
+				Picasso.with(context).cancelRequest(playlistImage);
 				playlistImage.setImageResource(Utilities.getDefaultPlaylistImage());
 				Log.d(TAG, "playlistImage.setImageResource getDefaultPlaylistImage");
 			}

@@ -15,6 +15,7 @@ import com.cyrero.music5.controllers.DataSaverController;
 import com.cyrero.music5.model.IDelegatePlaylist;
 import com.cyrero.music5.model.IPlaylist;
 import com.cyrero.music5.util.Utilities;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
@@ -158,6 +159,7 @@ public class PlaylistRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             int count = model.getNumberOfTracks();
             numberOfTracks.setText(count + " " + mActivity.getString(count < 2 ? R.string.song_plural : R.string.songs_plural));
             RequestCreator image;
+            Picasso.with(mActivity).cancelRequest(cover);
             if (model.getDrawableId() != -1) {
                 cover.setImageResource(model.getDrawableId());
             } else if ((image = model.loadImage(mActivity)) != null && DataSaverController.getInstance().shouldApplicationDownloadImgs()) {
