@@ -108,8 +108,9 @@ public class LyricsRecyclerAdapter extends RecyclerView.Adapter<LyricsRecyclerAd
     public void setLyrics(String unformattedLyrics, long currentPosition) {
 
         lyricsCollection.clear();
-        // An empty string leaves the list empty, and songPosition and the highlighted index keep
-        // their previous values.
+        currentHighlightedLine = -1;
+        // An empty string leaves the list empty with no highlighted line, and songPosition keeps
+        // its previous value.
         if (unformattedLyrics.length() > 0) {
 
             songPosition = currentPosition;
@@ -134,6 +135,7 @@ public class LyricsRecyclerAdapter extends RecyclerView.Adapter<LyricsRecyclerAd
                         date = formatter.parse(time);
                     } catch (ParseException e) {
                         Log.e(TAG, "setLyrics:" + e.getMessage());
+                        continue;
                     }
 
 
