@@ -161,12 +161,11 @@ public class FuncSearchTrackAdapter extends RecyclerView.Adapter<FuncSearchTrack
     }
 
     /**
-     * Refills the adapter's own list, keeping the same list object, and replaces the highlight
+     * Replaces the adapter's list with its own copy of the given items, and replaces the highlight
      * query.
      */
     public void setSearchCoverItems(List<ITrack> tracks, String query) {
-        this.tracksList.clear();
-        this.tracksList.addAll(tracks);
+        this.tracksList = new ArrayList<>(tracks);
         this.query = query;
         notifyDataSetChanged();
     }
