@@ -79,8 +79,9 @@ public class PopUpUtilities {
 
     /**
      * Builds the listener for confirming deletion of one track. The database row and the player
-     * entry are removed for every track. The file itself is deleted only when it is not on the SD
-     * card; for SD card files the user sees an error toast instead.
+     * entry are removed for every track whose file is deleted or on the SD card. The file itself is
+     * deleted only when it is not on the SD card; for SD card files the user sees an error toast
+     * instead.
      */
     public static DialogInterface.OnClickListener getOnTrackDeleteClickListener(final ITrack track, final Context context, boolean isFromPlayerFragment, final DeleteTrackDelegate deleteTrackDelegate, final boolean autoPlayNext) {
         DialogInterface.OnClickListener onDeleteClickListener = new DialogInterface.OnClickListener() {
@@ -98,8 +99,13 @@ public class PopUpUtilities {
                     if (!isSDFile) {
                         // getCanonicalFile resolves links so the real file is the one deleted. It
                         // is the only call here that can throw IOException; when it throws, the
-                        // database row is kept as well, since deleteTrack below is skipped.
-                        file.getCanonicalFile().delete();
+                        // database row is kept as well, since deleteTrack below is skipped. A file
+                        // that could not be deleted keeps its row, and nothing after it runs.
+                        File canonicalFile = file.getCanonicalFile();
+                        if (!canonicalFile.delete() && canonicalFile.exists()) {
+                            Log.e(TAG, "Could not delete file: " + canonicalFile.getPath());
+                            return;
+                        }
                         // Also removes a file with the same name from the app's private files
                         // directory.
                         Application.getAppContext().deleteFile(file.getName());

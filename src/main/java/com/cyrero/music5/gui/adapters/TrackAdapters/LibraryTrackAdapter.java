@@ -118,7 +118,10 @@ public class LibraryTrackAdapter extends TracksAdapter {
                     // none of the later steps run.
                     File canonicalFile = file.getCanonicalFile();
 
-                    canonicalFile.delete();
+                    if (!canonicalFile.delete() && canonicalFile.exists()) {
+                        Log.e(TAG, "Could not delete file: " + canonicalFile.getPath());
+                        return;
+                    }
                     context.deleteFile(file.getName());
                     // The scan request uses the original path so the media store entry for that
                     // path is refreshed.

@@ -114,7 +114,10 @@ public class PlaylistTrackAdapter extends TracksAdapter {
                 File file = new File( dbTrack.getPath() );
                 try {
                     File fileCanonical = file.getCanonicalFile();
-                    fileCanonical.delete();
+                    if (!fileCanonical.delete() && fileCanonical.exists()) {
+                        Log.e(TAG, "Could not delete " + fileCanonical.getPath());
+                        return;
+                    }
 
                     context.deleteFile(file.getName());
 
