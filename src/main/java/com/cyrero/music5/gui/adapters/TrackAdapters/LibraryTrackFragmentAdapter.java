@@ -91,7 +91,10 @@ public class LibraryTrackFragmentAdapter extends TrackFragmentAdapter {
                 // and the database row is kept; the error is only logged.
                 try {
                     File fileCanonical = file.getCanonicalFile();
-                    fileCanonical.delete();
+                    if (!fileCanonical.delete() && fileCanonical.exists()) {
+                        Log.e(TAG, "Could not delete " + fileCanonical.getPath());
+                        return;
+                    }
 
                     // Context.deleteFile only touches the app's private files directory, matched
                     // by the bare file name.
