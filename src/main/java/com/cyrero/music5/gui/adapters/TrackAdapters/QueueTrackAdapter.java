@@ -501,10 +501,15 @@ public class QueueTrackAdapter extends RecyclerView.Adapter<QueueTrackAdapter.Tr
             subMenuButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses the position captured at this bind.
-                    showPopupMeny(subMenuButton, track, position);
+                    // Uses the adapter position at the time of the click.
+                    int currentPosition = getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    showPopupMeny(subMenuButton, track, currentPosition);
                 }
             });
+            checkbox.setOnCheckedChangeListener(null);
             checkbox.setChecked(selectedItemIndexes.contains(checkbox.getTag()));
             checkbox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
             queueImage.setVisibility(isQueue ? View.VISIBLE : View.GONE);
