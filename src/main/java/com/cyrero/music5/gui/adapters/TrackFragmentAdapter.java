@@ -89,6 +89,7 @@ public abstract class TrackFragmentAdapter extends BaseAdapter {
             public void updateAnimationForPlayingTrack(ITrack track) {
                 // Walks the full list, headers included, setting the flag true only for the entry
                 // whose original id matches the playing track while a player plays.
+                synchronized (TrackFragmentAdapter.this) {
                 for (ITrack t : getItemsWithButton()) {
                     if (t == null || track == null || (t.getIdOrig() != track.getIdOrig()) || !PlayerController.getInstance().isAnyPlayerPlaying()) {
                         if (t != null)
@@ -97,7 +98,8 @@ public abstract class TrackFragmentAdapter extends BaseAdapter {
                             t.setNowPlaying(true);
                         }
                     }
-                if (PlayerController.getInstance().getCurrentPlayingTrack()!=null &&PlayerController.getInstance().getCurrentPlayingTrack().getIdOrig() == track.getIdOrig() && activity!=null) {
+                }
+                if (track != null && PlayerController.getInstance().getCurrentPlayingTrack()!=null &&PlayerController.getInstance().getCurrentPlayingTrack().getIdOrig() == track.getIdOrig() && activity!=null) {
                     // The callback may arrive off the UI thread, and `notifyDataSetChanged` must
                     // run on it.
                     activity.runOnUiThread(new Runnable() {
@@ -213,7 +215,7 @@ public abstract class TrackFragmentAdapter extends BaseAdapter {
         return items;
     }
 
-    public void setItems(List<ITrack> items) {
+    public synchronized void setItems(List<ITrack> items) {
         // After `clear()` the size is 0, so the header branch below always runs.
         this.items.clear();
         if (this.items.size() < 1) {
@@ -240,7 +242,7 @@ public abstract class TrackFragmentAdapter extends BaseAdapter {
      * Unlike `setItems`, headers are inserted into the passed list itself, so the caller's list
      * gains them too. It also enables the long-press listener.
      */
-    public void setItemsMultiselect(List<ITrack> items) {
+    public synchronized void setItemsMultiselect(List<ITrack> items) {
         if (items != null) {
             Log.d(TAG, TAG + "setItemsMultiselect items size = " + items.size());
         }

@@ -95,6 +95,7 @@ public class QueueTrackAdapter extends RecyclerView.Adapter<QueueTrackAdapter.Tr
 
                     @Override
                     public void updateAnimationForPlayingTrack(ITrack eqTrack) {
+                        synchronized (QueueTrackAdapter.this) {
                         for (ITrack track : items) {
                             if (track != null && eqTrack != null && (track.getIdOrig() == eqTrack.getIdOrig())
                                     && PlayerController.getInstance().isAnyPlayerPlaying()) {
@@ -106,6 +107,7 @@ public class QueueTrackAdapter extends RecyclerView.Adapter<QueueTrackAdapter.Tr
                                     track.setNowPlaying(false);
                                 }
                             }
+                        }
                         }
                         if (activity != null) {
                             activity.runOnUiThread(new Runnable() {
@@ -243,7 +245,7 @@ public class QueueTrackAdapter extends RecyclerView.Adapter<QueueTrackAdapter.Tr
     /**
      * Replaces the contents. The caller's list is copied, not kept.
      */
-    public void setItems(List<ITrack> tracks) {
+    public synchronized void setItems(List<ITrack> tracks) {
         items.clear();
         items.addAll(tracks);
         setTrackNowPlaying();
@@ -254,7 +256,7 @@ public class QueueTrackAdapter extends RecyclerView.Adapter<QueueTrackAdapter.Tr
      * Same as setItems, but longPress stays true afterwards, so later bindings attach the
      * long-click that toggles select mode. Nothing here resets it.
      */
-    public void setItemsMultiselect(List<ITrack> tracks) {
+    public synchronized void setItemsMultiselect(List<ITrack> tracks) {
         items.clear();
         items.addAll(tracks);
         setTrackNowPlaying();
