@@ -208,19 +208,20 @@ public abstract class TracksAdapter extends BaseAdapter {
 
     /**
      * Detects duplicate ids. For example, ids [5, 7, 5] give a set of 2 against 3 items, so
-     * mRepeatSongList becomes true. This only ever sets the flag, never clears it.
+     * mRepeatSongList becomes true. The flag is cleared when no ids repeat.
      */
     private void initListData() {
         HashSet<Long> itemSet = new HashSet<>();
         for (int i = 0; i < items.size(); i++) {
             ITrack iTrack =  items.get(i).clone();
             iTrack.setPosition(i);
+            synchronized (this) {
+                items.set(i, iTrack);
+            }
             itemSet.add(iTrack.getId());
         }
 
-        if (itemSet.size() != items.size()) {
-            mRepeatSongList = true;
-        }
+        mRepeatSongList = itemSet.size() != items.size();
     }
 
     public void updatePlayingTrackShowing() {
@@ -440,10 +441,11 @@ public abstract class TracksAdapter extends BaseAdapter {
                 }
             });
             // A missing tag counts as unchecked.
+            checkbox.setOnCheckedChangeListener(null);
             checkbox.setChecked(checkbox.getTag() == null ? false : selectedItemIndexes.contains(checkbox.getTag()));
             checkbox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
 
-            checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            final CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
@@ -459,7 +461,8 @@ public abstract class TracksAdapter extends BaseAdapter {
                         IDelegate.onChecked(selectedItemIndexes, checkedTrackList);
                     }
                 }
-            });
+            };
+            checkbox.setOnCheckedChangeListener(checkedChangeListener);
             subMenuButton.setVisibility(selectMode ? View.GONE : View.VISIBLE);
             libraryTrackItem.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -484,8 +487,10 @@ public abstract class TracksAdapter extends BaseAdapter {
                                     Toast.LENGTH_LONG).show();
                     }
 
-                    checkbox.setChecked(!checkbox.isChecked());
                     if (selectMode) {
+                        checkbox.setOnCheckedChangeListener(null);
+                        checkbox.setChecked(!checkbox.isChecked());
+                        checkbox.setOnCheckedChangeListener(checkedChangeListener);
                         if (checkbox.isChecked()) {
                             selectedItemIndexes.add((Integer) checkbox.getTag());
                             checkedTrackList.add(track);
@@ -633,6 +638,8 @@ public abstract class TracksAdapter extends BaseAdapter {
                                 end, 0);
                         trackTitle.setText(spannableString);
                     }
+                } else {
+                    trackTitle.setText(title);
                 }
             } else {
                 trackTitle.setText(track.getTitle());
