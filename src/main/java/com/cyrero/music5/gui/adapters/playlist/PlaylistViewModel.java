@@ -58,6 +58,7 @@ public class PlaylistViewModel implements IPlaylist {
         this.playListType = tmpPlayListType == -1 ? null : PlaylistRecyclerAdapter.PlayListType.values()[tmpPlayListType];
         this.titleId = in.readInt();
         this.drawableId = in.readInt();
+        this.isAutoPlaylistIn = in.readInt() != 0;
     }
 
     public PlaylistViewModel(PlaylistRecyclerAdapter.PlayListAdapterItemtype itemtype, PlaylistRecyclerAdapter.PlayListType playListType, boolean isAutoPlaylistIn) {
@@ -236,6 +237,7 @@ public class PlaylistViewModel implements IPlaylist {
         dest.writeInt(this.playListType == null ? -1 : this.playListType.ordinal());
         dest.writeInt(this.titleId);
         dest.writeInt(this.drawableId);
+        dest.writeInt(this.isAutoPlaylistIn ? 1 : 0);
     }
 
     /**
