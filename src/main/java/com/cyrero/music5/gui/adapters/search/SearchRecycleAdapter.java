@@ -273,6 +273,7 @@ public class SearchRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             case TYPE_ITEM:
                 ((ViewHolderItem)holder).llTrackNowPlaying.setVisibility(View.GONE);
+                Picasso.with(mContext).cancelRequest(((ViewHolderItem)holder).searchImageView);
                 switch (searchViewModel.getSearchType()) {
                     case ARTIST:
                         if(searchViewModel.getImage() != null && DataSaverController.getInstance().shouldApplicationDownloadImgs()) {
@@ -398,6 +399,8 @@ public class SearchRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
                             ((ViewHolderItem)holder).searchItemTitle.setText(spannableString);
                         }
 
+                    } else {
+                        ((ViewHolderItem)holder).searchItemTitle.setText(title);
                     }
                 } else if (searchViewModel.getTitleId() != -1) {
                     ((ViewHolderItem)holder).searchItemTitle.setText(searchViewModel.getTitleId());
