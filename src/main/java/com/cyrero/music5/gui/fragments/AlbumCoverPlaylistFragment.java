@@ -151,14 +151,17 @@ public class AlbumCoverPlaylistFragment extends Fragment implements IScreenScrol
         albumBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // While the search field is open, back only closes it and restores the toolbar. A
-                // second press leaves the screen.
+                // While the search field is open, back only clears the query, closes the field and
+                // restores the toolbar. A second press leaves the screen.
                 if (searchView.getVisibility() == View.VISIBLE) {
                     searchView.setVisibility(View.GONE);
                     albumSearch.setVisibility(View.VISIBLE);
                     moreButton.setVisibility(View.VISIBLE);
                     albumToolbarTitle.setVisibility(View.INVISIBLE);
                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                    searchAutoComplete.setText("");
+                    InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    manager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
                 } else {
                     // The screen is popped from the host's back stack. LibraryActivity also gets
                     // its toolbar and tabs shown again. Any other host leaves the press unhandled.
@@ -246,15 +249,22 @@ public class AlbumCoverPlaylistFragment extends Fragment implements IScreenScrol
         adapter.setDeleteTrackDelegate(new DeleteTrackDelegate() {
             @Override
             public void OnDeleteTrack(ITrack track) {
-                // The track is removed from the adapter's list only, and the header count is
-                // rebuilt from what remains.
+                // The track is removed from the adapter's list and the search list, and the header
+                // count is rebuilt from what remains.
                 Log.d(TAG_NAME, "AlbumCoverPlaylistFragment OnDeleteTrack item::"+adapter.getItems().size());
                 adapter.getItems().remove(track);
+                listForSearch.remove(track);
                 Log.d(TAG_NAME, "AlbumCoverPlaylistFragment OnDeleteTrack item::"+adapter.getItems().size());
                 adapter.notifyDataSetChanged();
                 String artist = "";
                 if (album != null) {
                     artist = album.getArtistName();
+                }
+                if (TextUtils.isEmpty(artist) && album != null) {
+                    artist = DBController.getInstance().getArtistNameFromAlbum(album);
+                }
+                if (TextUtils.isEmpty(artist)) {
+                    artist = getResources().getString(R.string.string_artist_unknown);
                 }
                 // Any count below 2 uses the singular string, so 0 and 1 both read as singular.
                 if (adapter.getItems().size() < 2) {
@@ -306,7 +316,7 @@ public class AlbumCoverPlaylistFragment extends Fragment implements IScreenScrol
                                         listHeader.setBottomText(numberOfSongs + " " + getActivity().getString(R.string.songs_plural));
                                     }
                                     // Refresh the parent albums fragment
-                                    if (parrentFragment != null) {
+                                    if (parrentFragment != null && parrentFragment.isAdded()) {
                                         if (parrentFragment instanceof AlbumsAllFragment) {
                                             ((AlbumsAllFragment) parrentFragment).setUpNewAdapter();
                                         }else if (parrentFragment instanceof AlbumsLocalFragment){
@@ -486,8 +496,8 @@ public class AlbumCoverPlaylistFragment extends Fragment implements IScreenScrol
 
     /**
      * Only local albums reload from the DB. For other albums the adapter keeps its current items.
-     * listForSearch is refilled from the same list, so the filter always searches the full album
-     * and not the last filtered result.
+     * listForSearch is refilled from the adapter's items, the same tracks that a delete removes, so
+     * the filter always searches the full album and not the last filtered result.
      */
     private void setItems() {
         if (album != null && album.isLocal()) {
@@ -496,7 +506,7 @@ public class AlbumCoverPlaylistFragment extends Fragment implements IScreenScrol
 
             setAdapterAndNumberOfTrack(adapter, listOfTracks);
             listForSearch.clear();
-            listForSearch.addAll(listOfTracks);
+            listForSearch.addAll(adapter.getItems());
         } else if (album == null) {
             Log.e(TAG_NAME, "[setItems] album is null !");
         }
@@ -507,6 +517,7 @@ public class AlbumCoverPlaylistFragment extends Fragment implements IScreenScrol
             public void onRefresh(ITrack track) {
                 Log.d(TAG_NAME, "AlbumCoverPlaylistFragment onRefresh item::"+adapter.getItems().size());
                 adapter.getItems().remove(track);
+                listForSearch.remove(track);
                 Log.d(TAG_NAME, "AlbumCoverPlaylistFragment onRefresh item::"+adapter.getItems().size());
                 adapter.notifyDataSetChanged();
                 int numberOfSongs = adapter.getItems().size();
@@ -516,7 +527,7 @@ public class AlbumCoverPlaylistFragment extends Fragment implements IScreenScrol
                     listHeader.setBottomText(numberOfSongs + " " + getActivity().getString(R.string.songs_plural));
                 }
                 // Refresh the parent albums fragment
-                if (parrentFragment != null) {
+                if (parrentFragment != null && parrentFragment.isAdded()) {
                     if (parrentFragment instanceof AlbumsAllFragment) {
                         ((AlbumsAllFragment) parrentFragment).setUpNewAdapter();
                     }else if (parrentFragment instanceof AlbumsLocalFragment){
@@ -601,5 +612,11 @@ public class AlbumCoverPlaylistFragment extends Fragment implements IScreenScrol
             getActivity().unregisterReceiver(trackListUpdateReceiver);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        parrentFragment = null;
     }
 }
