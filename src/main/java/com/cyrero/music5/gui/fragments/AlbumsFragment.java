@@ -106,7 +106,7 @@ public class AlbumsFragment extends Fragment implements IScreenScrollListener {
         TabIndicator tabIndicator = new TabIndicator(getContext(), title);
         TabHost.TabSpec tab = tabHost.newTabSpec(title).setIndicator(tabIndicator);
         tabHost.addTab(tab, fragment, new Bundle());
-        tabHost.getTabWidget().getChildAt(0).getLayoutParams().height = (int) getResources().getDimension(R.dimen.tab_indicator_height);
+        tabHost.getTabWidget().getChildAt(tabHost.getTabWidget().getTabCount() - 1).getLayoutParams().height = (int) getResources().getDimension(R.dimen.tab_indicator_height);
     }
 
     public void setAnimInflate(View view) {

@@ -106,8 +106,8 @@ public class TracksFragment extends Fragment implements IScreenScrollListener {
         TabIndicator tabIndicator = new TabIndicator(getContext(), title);
         TabHost.TabSpec tab = tabHost.newTabSpec(title).setIndicator(tabIndicator);
         tabHost.addTab(tab, clss, new Bundle());
-        // Each call sets the height of the first tab's indicator.
-        tabHost.getTabWidget().getChildAt(0).getLayoutParams().height = (int) getResources().getDimension(R.dimen.tab_indicator_height);
+        // Each call sets the height of the tab just added.
+        tabHost.getTabWidget().getChildAt(tabHost.getTabWidget().getTabCount() - 1).getLayoutParams().height = (int) getResources().getDimension(R.dimen.tab_indicator_height);
     }
 
 
