@@ -159,6 +159,7 @@ public class ArtistCoverPlaylistFragment extends Fragment  implements IScreenScr
                 // the back stack, and LibraryActivity gets its toolbar and tabs shown again before
                 // the pop.
                 if (searchView.getVisibility() == View.VISIBLE) {
+                    searchView.setQuery("", false);
                     searchView.setVisibility(View.GONE);
                     artistSearch.setVisibility(View.VISIBLE);
                     moreButton.setVisibility(View.VISIBLE);
@@ -266,6 +267,7 @@ public class ArtistCoverPlaylistFragment extends Fragment  implements IScreenScr
             public void OnDeleteTrack(ITrack track) {
                 Log.d(TAG_NAME, "ArtistCoverPlaylistFragment OnDeleteTrack item::" + adapter.getItems().size());
                 adapter.getItems().remove(track);
+                listForSearch.remove(track);
                 Log.d(TAG_NAME, "ArtistCoverPlaylistFragment OnDeleteTrack item::" + adapter.getItems().size());
                 adapter.notifyDataSetChanged();
             }
@@ -463,7 +465,7 @@ public class ArtistCoverPlaylistFragment extends Fragment  implements IScreenScr
             // Keeps a full copy of the shown tracks so that search filters the whole set. It is
             // cleared first so repeated refreshes do not pile up entries.
             listForSearch.clear();
-            listForSearch.addAll(list);
+            listForSearch.addAll(adapter.getItems());
         }
     }
 
