@@ -195,9 +195,13 @@ public class AutoPlaylistFragment extends Fragment implements IScreenScrollListe
                     playlistViewModel.setiPlaylist(iPlaylist);
                     setPlaylist(false);
                 } else if (Application.getAppContext().getString(R.string.playlist_favorites).equals(title)) {
-                    PlaylistController.getInstance().getFavoritesPlaylist();
+                    iPlaylist = PlaylistController.getInstance().getFavoritesPlaylist();
+                    playlistViewModel.setiPlaylist(iPlaylist);
+                    setPlaylist(false);
                 } else if (Application.getAppContext().getString(R.string.playlist_most_played).equals(title)) {
-                    PlaylistController.getInstance().getMostPlayedPlaylist();
+                    iPlaylist = PlaylistController.getInstance().getMostPlayedPlaylist();
+                    playlistViewModel.setiPlaylist(iPlaylist);
+                    setPlaylist(false);
                 } else {
                     iPlaylist = PlaylistController.getInstance().getMyPlaylist(playlistViewModel.getiPlaylist());
                     iPlaylist.setTracksList(TrackListController.getInstance().getTracksByPlaylist(playlistViewModel.getiPlaylist()));
@@ -458,7 +462,8 @@ public class AutoPlaylistFragment extends Fragment implements IScreenScrollListe
                 @Override
                 protected List<ITrack> doInBackground(Void... params) {
                     List<ITrack> tracksListDb = new ArrayList<>();
-                    if (playlistViewModel != null && playlistViewModel.getiPlaylist() != null) {
+                    if (playlistViewModel != null && playlistViewModel.getiPlaylist() != null
+                            && playlistViewModel.getiPlaylist().getTracksList() != null) {
                         // Tracks are copied into a fresh list, so the adapter and tracksList never
                         // hold the playlist object's own list.
                         tracksListDb.addAll(playlistViewModel.getiPlaylist().getTracksList());
@@ -598,7 +603,7 @@ public class AutoPlaylistFragment extends Fragment implements IScreenScrollListe
         // The comparison ignores order and relies on contains, so ITrack equality decides.
         // Duplicates are not counted: [A, A, B] and [A, B, B] compare as the same.
         boolean same = false;
-        if (tracksListDb.size() == tracksList.size()) {
+        if (tracksList != null && tracksListDb.size() == tracksList.size()) {
             for (int i = 0; i < tracksListDb.size(); i++) {
                 ITrack iTrack = tracksListDb.get(i);
                 if (!tracksList.contains(iTrack)) {
