@@ -252,9 +252,11 @@ public class CoverPlaylistFragment extends Fragment implements IScreenScrollList
                             // always receive database records.
                             int id = item.getItemId();
                             List<ITrack> tracks = new ArrayList<>();
-                            for (ITrack track : playlistItem.getTracksList()) {
-                                DBController.getInstance().createTrack(track);
-                                tracks.add(DBController.getInstance().getTrackByOrigId(track));
+                            if (playlistItem.getTracksList() != null) {
+                                for (ITrack track : playlistItem.getTracksList()) {
+                                    DBController.getInstance().createTrack(track);
+                                    tracks.add(DBController.getInstance().getTrackByOrigId(track));
+                                }
                             }
                             switch (id) {
                                 case R.id.play_next:
@@ -349,6 +351,8 @@ public class CoverPlaylistFragment extends Fragment implements IScreenScrollList
                         closeButton.setEnabled(false);
                         adapter.setSearchCoverItems(listForSearch, newText);
                         listHeader.setVisibility(View.VISIBLE);
+                        list.setVisibility(View.VISIBLE);
+                        noResult.setVisibility(View.GONE);
                     }
 
                     // Returning false leaves SearchView's default handling of the change in place.
@@ -366,6 +370,7 @@ public class CoverPlaylistFragment extends Fragment implements IScreenScrollList
                         searchButton.setVisibility(View.VISIBLE);
                         toolbarView.setVisibility(View.VISIBLE);
                         favoriteButton.setVisibility(View.VISIBLE);
+                        searchView.setQuery("", false);
                         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                     } else {
                         fragmentManager.popBackStack();
