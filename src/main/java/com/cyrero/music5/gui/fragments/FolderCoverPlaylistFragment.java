@@ -212,7 +212,8 @@ public class FolderCoverPlaylistFragment extends Fragment {
                                 @Override
                                 public void onDeleteFolder(FolderDevice folder) {
                                     File file = new File(folder.getFolderPath());
-                                    if (file.listFiles().length < 1) {
+                                    File[] children = file.listFiles();
+                                    if (children != null && children.length < 1) {
                                         try {
                                             // getCanonicalFile is the call that can throw
                                             // IOException. The boolean result of delete is not
