@@ -195,7 +195,8 @@ public class FolderMultiselectFragment extends Fragment {
                             // Checked after every track, so the directory goes once its last entry
                             // is deleted. File.delete cannot remove a directory that still has
                             // entries.
-                            if (fileFolder.listFiles().length < 1 && !isSDFolder) {
+                            File[] remaining = fileFolder.listFiles();
+                            if (remaining != null && remaining.length < 1 && !isSDFolder) {
 
                                 try {
                                     fileFolder.getCanonicalFile().delete();
