@@ -54,8 +54,8 @@ public class FuncSearchFragment extends Fragment {
     @BindView(R.id.start_view)
     RelativeLayout startView;
     /**
-     * Static, so every instance filters the list from the most recent create() call. create() must
-     * run before onCreateView reads it.
+     * Static, so every instance filters the list from the most recent create() call. When create()
+     * has not run, as after process death, onCreateView starts from an empty list.
      */
     static List<ITrack> listOfAllSongs;
     public static RequestCreator coverImage;
@@ -74,6 +74,9 @@ public class FuncSearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_func_search, container, false);
         ButterKnife.bind(this, view);
+        if (listOfAllSongs == null) {
+            listOfAllSongs = new ArrayList<>();
+        }
         // init adapter
         adapter = new FuncSearchTrackAdapter(listOfAllSongs, new FuncSearchTrackAdapter.OnItemClickListener() {
             @Override
