@@ -59,6 +59,12 @@ public class FuncTracksFragment extends Fragment {
         {
             Log.d(TAG, "[music retriever]  EVENT RECEIVED - refresh");
             tracksList = DBController.getInstance().getAllLocalTracks();
+            Collections.sort(tracksList , new Comparator<ITrack>() {
+                @Override
+                public int compare(ITrack o1, ITrack o2) {
+                    return Utilities.compareStringsWithNullCheck(o1.getTitle(), o2.getTitle());
+                }
+            });
 
             funcTrackAdapter.refreshData(tracksList);
         }
