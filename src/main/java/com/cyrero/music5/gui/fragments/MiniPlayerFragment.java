@@ -92,6 +92,7 @@ public class MiniPlayerFragment extends Fragment implements MusicPlayerService.Q
 
         private void getAndShowTrackLyrics(ITrack track) {
             if (track != null) {
+                cancelAllLyricsTasks();
                 lyricsFullScreen.setText("");
                 rvLyrics.setVisibility(View.GONE);
                 Log.d(TAG, "getAndShowTrackLyrics: title1");
@@ -620,6 +621,7 @@ public class MiniPlayerFragment extends Fragment implements MusicPlayerService.Q
     @Override
     public void onPause() {
         super.onPause();
+        PlayerController.getInstance().setPlayingModeChangeListener(null);
         // Leaving while the panel is expanded asks the panel controller to force its shown state.
         if (isAdded() && SlideUpPanelShowingController.getInstance().getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
             SlideUpPanelShowingController.getInstance().setShowForcedState(true);
@@ -811,6 +813,7 @@ public class MiniPlayerFragment extends Fragment implements MusicPlayerService.Q
                 }
 
             } else {
+                background.setTag(null);
                 Picasso.with(getContext())
                         .load(R.color.black)
                         .fit()
