@@ -340,6 +340,12 @@ public class MyMusicFragment extends Fragment implements IDeezerTabPageSelected,
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MusicPlayerService.setAlbumFlow(null);
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
@@ -377,8 +383,8 @@ public class MyMusicFragment extends Fragment implements IDeezerTabPageSelected,
     public void setFlowCoverImage() {
 
         // The 500 ms delay gives the player time to switch tracks before the current track is
-        // read. The null check on userFlowImage covers a runnable that fires after the views were
-        // unbound.
+        // read. The null checks on userFlowImage and trackTitle cover a runnable that fires after
+        // the views were unbound.
         delayChangeCover.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -387,7 +393,7 @@ public class MyMusicFragment extends Fragment implements IDeezerTabPageSelected,
                 if (PlayerController.getInstance().getCurrentPlayingTrack() != null)
                     cover = PlayerController.getInstance().getCurrentPlayingTrack().getCoverImage();
                 else {
-                    if (PlayerController.getInstance().getCurrentPlayingList().size() > 0) {
+                    if (currentUserFlowList.size() > 0) {
                         cover = currentUserFlowList.get(0).getCoverImage();
                     }
                 }
@@ -431,7 +437,9 @@ public class MyMusicFragment extends Fragment implements IDeezerTabPageSelected,
         // Example: artist "A", title "B" gives "A - B". With no track known, the text is " - ".
         String fullTitle = artistName + " - " + title;
 
-        trackTitle.setText(fullTitle);
+        if (trackTitle != null) {
+            trackTitle.setText(fullTitle);
+        }
     }
 
 
