@@ -69,6 +69,7 @@ public class MyPlaylistsFragment extends Fragment {
 
         // Reload the playlists each time the view is created
         myPlaylistItems = PlaylistController.getInstance().getAllLocalPlaylists();
+        emptyPlaylists.setVisibility(myPlaylistItems.size() < 1 ? View.VISIBLE : View.GONE);
 
         // The adapter exists here because onCreateView always runs before onViewCreated.
         myPlaylistAdapter.resetItems();
@@ -96,6 +97,9 @@ public class MyPlaylistsFragment extends Fragment {
                 myPlaylistItems = PlaylistController.getInstance().getAllLocalPlaylists();
                 myPlaylistAdapter.setItems(myPlaylistItems);
                 myPlaylistAdapter.notifyDataSetChanged();
+                emptyPlaylists.setVisibility(myPlaylistItems.size() < 1 ? View.VISIBLE : View.GONE);
+                myPlaylistFragmentTitle.setText(getResources().getString(myPlaylistItems.size() < 2
+                        ? R.string.playlist_my_playlist : R.string.playlist_my_playlists));
             }
         });
 
