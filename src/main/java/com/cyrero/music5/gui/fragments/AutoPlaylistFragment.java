@@ -392,7 +392,6 @@ public class AutoPlaylistFragment extends Fragment implements IScreenScrollListe
                                         "update",playlistViewModel.getiPlaylist().getId(),new AlertDialogUtilities.IDialogCallback() {
                                             @Override
                                             public void onFinishedInfo(String title, String desc) {
-                                                AutoPlaylistFragment.this.onResume();
                                                 //refresh the info
                                                 refresEditPlaylistInfo(title,desc);
 

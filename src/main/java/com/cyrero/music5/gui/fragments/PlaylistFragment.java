@@ -135,22 +135,24 @@ public class PlaylistFragment extends Fragment implements IDelegatePlaylist, Ale
 
 	}
 
+	// Fires when the back stack empties, i.e. on return from a detail fragment pushed in
+	// onPlaylistItemClick; isAdded guards against a detached fragment.
+	private final FragmentManager.OnBackStackChangedListener backStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
+		@Override
+		public void onBackStackChanged() {
+			if (PlaylistFragment.this.isAdded()) {
+				int backCount = getFragmentManager().getBackStackEntryCount();
+				if (backCount == 0) {
+					refreshData();
+				}
+			}
+		}
+	};
+
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		// Fires when the back stack empties, i.e. on return from a detail fragment pushed in
-		// onPlaylistItemClick; isAdded guards against a detached fragment.
-		getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-			@Override
-			public void onBackStackChanged() {
-				if (PlaylistFragment.this.isAdded()) {
-					int backCount = getFragmentManager().getBackStackEntryCount();
-					if (backCount == 0) {
-						refreshData();
-					}
-				}
-			}
-		});
+		getFragmentManager().addOnBackStackChangedListener(backStackChangedListener);
 		if (getActivity() != null) {
 			// Lets the mini player ask for a reload once this fragment is added.
 			MiniPlayerFragment.getInstance((AppCompatActivity) getActivity()).setUpdatePlaylistViews(new MiniPlayerFragment.UpdatePlaylistViews() {
@@ -160,6 +162,12 @@ public class PlaylistFragment extends Fragment implements IDelegatePlaylist, Ale
 				}
 			});
 		}
+	}
+
+	@Override
+	public void onDetach() {
+		getFragmentManager().removeOnBackStackChangedListener(backStackChangedListener);
+		super.onDetach();
 	}
 
 	/**
@@ -216,6 +224,7 @@ public class PlaylistFragment extends Fragment implements IDelegatePlaylist, Ale
 				// Puts an empty MY_PLAYLIST section in place while the background task loads the
 				// local playlists.
 				setupRecyclerView(PlaylistRecyclerAdapter.PlayListType.MY_PLAYLIST, new ArrayList<>());
+				if (mGetLocalPlayListTask != null) mGetLocalPlayListTask.cancel(true);
 				mGetLocalPlayListTask = new GetLocalPlayListTask();
 				mGetLocalPlayListTask.execute();
 			}
@@ -360,7 +369,7 @@ public class PlaylistFragment extends Fragment implements IDelegatePlaylist, Ale
 								new AlertDialogUtilities.IDialogCallback() {
 									@Override
 									public void onFinishedInfo(String title, String desc) {
-										onResume();
+										refreshData();
 									}
 								},
 								playlist.getTitle(),
