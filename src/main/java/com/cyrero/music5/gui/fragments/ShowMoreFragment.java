@@ -89,6 +89,9 @@ public class ShowMoreFragment extends Fragment implements SearchRecycleAdapter.I
     static String type = "";
     static String queryString = "";
 
+    // Set while a reload for mobile data is pending, so the new instance does not reload again.
+    static boolean reloadedForMobileData;
+
     ShowMoreFragment fragment = this;
 
     SearchController searchController = new SearchController();
@@ -299,8 +302,8 @@ public class ShowMoreFragment extends Fragment implements SearchRecycleAdapter.I
         });
 
         // In online mode on mobile data only, the user is asked about using mobile data. A saved
-        // value of 0 for "useMobileDataNeverAsk" shows the dialog. Any other value reloads at
-        // once.
+        // value of 0 for "useMobileDataNeverAsk" shows the dialog. Any other value reloads once;
+        // reloadedForMobileData keeps the new instance from reloading again.
         if (online && InternetConnController.getInstance().isOnlyMobileAvailable()) {
             if (isAdded()) {
                 if (SettingsUtil.getSavedSettings("useMobileDataNeverAsk") == 0) {
@@ -320,8 +323,11 @@ public class ShowMoreFragment extends Fragment implements SearchRecycleAdapter.I
                             useMobileAndReloadFragmnet();
                         }
                     });
-                } else {
+                } else if (!reloadedForMobileData) {
+                    reloadedForMobileData = true;
                     useMobileAndReloadFragmnet();
+                } else {
+                    reloadedForMobileData = false;
                 }
             }
         }
