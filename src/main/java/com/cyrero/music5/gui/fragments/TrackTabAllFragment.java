@@ -343,6 +343,7 @@ public class TrackTabAllFragment extends Fragment {
                 // The size is read once when the dialog is confirmed, and the background loop runs
                 // over that count.
                 final int listSize = listToDelete.size();
+                final Context appContext = getActivity().getApplicationContext();
 
                 new AsyncTask<Void, Void, Void>(){
                     @Override
@@ -363,11 +364,15 @@ public class TrackTabAllFragment extends Fragment {
                                 try {
                                     // Resolving the canonical file follows symbolic links, so the
                                     // target file is the one removed.
-                                    file.getCanonicalFile().delete();
-                                    getActivity().deleteFile(file.getName());
+                                    File target = file.getCanonicalFile();
+                                    if (!target.delete() && target.exists()) {
+                                        Log.e(TAG_NAME, "Could not delete " + target);
+                                        continue;
+                                    }
+                                    appContext.deleteFile(file.getName());
 
                                     //trigger ms scan file
-                                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(track.getPath()))));
+                                    appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(track.getPath()))));
 
                                     DBController.getInstance().deleteTrack(track);
 
@@ -399,6 +404,9 @@ public class TrackTabAllFragment extends Fragment {
                         // mode in the adapter, the activity and TracksFragment, and restores the
                         // normal toolbar, tabs and track tab layout.
                         LibraryActivity activity = (LibraryActivity)getActivity();
+                        if (activity == null || !isAdded()) {
+                            return;
+                        }
                         TracksFragment trackFragmetn= activity.getTrackFragment();
 
 
