@@ -214,6 +214,9 @@ public class TrackTabDeezerFragment extends Fragment {
                         selectText.setText(R.string.tracks_select);
                         addAndDeleteButtonsDeezer.setVisibility(View.GONE);
                         LibraryActivity activity = (LibraryActivity) getActivity();
+                        if (activity == null) {
+                            return;
+                        }
                         TracksFragment trackFragmetn = activity.getTrackFragment();
                         // The adapter gets a fresh list rather than the DBController result
                         // itself.
@@ -358,8 +361,10 @@ public class TrackTabDeezerFragment extends Fragment {
         ((BaseActivity) getActivity()).setRefreshPlaylist(new BaseActivity.RefreshPlaylist() {
             @Override
             public void onRefresh() {
-                List<ITrack> trackList = DBController.getInstance().getAllRemoteTracks();
-                adapter.setItemsMultiselect(trackList);
+                if (isAdded()) {
+                    List<ITrack> trackList = DBController.getInstance().getAllRemoteTracks();
+                    adapter.setItemsMultiselect(trackList);
+                }
             }
         });
 
