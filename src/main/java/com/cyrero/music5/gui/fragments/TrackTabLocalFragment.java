@@ -144,6 +144,12 @@ public class TrackTabLocalFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MusicRetrieverService.setILocalPlaylist(null);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         Log.i(TAG_NAME, "[performance-improvements] 1.2 onResume");
@@ -184,6 +190,7 @@ public class TrackTabLocalFragment extends Fragment {
         DialogInterface.OnClickListener onDelete = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                final Context appContext = getActivity().getApplicationContext();
 
                 new AsyncTask<Void, Void, Void>() {
 
@@ -199,9 +206,13 @@ public class TrackTabLocalFragment extends Fragment {
                                 File file = new File(track.getPath());
                                 try {
 
-                                    file.getCanonicalFile().delete();
-                                    getActivity().deleteFile(file.getName());
-                                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(track.getPath()))));
+                                    File target = file.getCanonicalFile();
+                                    if (!target.delete() && target.exists()) {
+                                        Log.e(TAG_NAME, "Could not delete " + target);
+                                        continue;
+                                    }
+                                    appContext.deleteFile(file.getName());
+                                    appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(track.getPath()))));
 
                                 } catch (IOException e) {
                                     // An IOException from getCanonicalFile only skips the file
@@ -222,8 +233,8 @@ public class TrackTabLocalFragment extends Fragment {
                             }
 
 
-                            // Runs for every track in the list, local or not, and whatever
-                            // delete() returned.
+                            // Runs for every track in the list, local or not, unless its file
+                            // could not be deleted.
                             DBController.getInstance().deleteTrack(track);
                         }
 
@@ -234,6 +245,9 @@ public class TrackTabLocalFragment extends Fragment {
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
                         LibraryActivity activity = (LibraryActivity) getActivity();
+                        if (activity == null) {
+                            return;
+                        }
 
                         List<ITrack> newList = new ArrayList<ITrack>();
                         newList.addAll(DBController.getInstance().getAllLocalTracks());
@@ -361,7 +375,9 @@ public class TrackTabLocalFragment extends Fragment {
         ((BaseActivity) getActivity()).setRefreshPlaylist(new BaseActivity.RefreshPlaylist() {
             @Override
             public void onRefresh() {
-                TrackListController.getInstance().setLocalTrackList(adapter, false, false);
+                if (isAdded()) {
+                    TrackListController.getInstance().setLocalTrackList(adapter, false, false);
+                }
             }
 
         });
