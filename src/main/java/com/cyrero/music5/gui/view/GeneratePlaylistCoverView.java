@@ -68,8 +68,11 @@ public class GeneratePlaylistCoverView extends RelativeLayout {
 
             // reset pictures and shadows if userPlaylist is not initialized or empty
             if (tracks == null || tracks.size() == 0) {
-                // Starts at 1, so the first slot keeps its current image and stays visible while
-                // slots 1 to 4 are hidden. The early return also skips updateTint.
+                // The first slot shows the default image and stays visible while slots 1 to 4 are
+                // hidden. The early return also skips updateTint.
+                coverImageViews.get(0).setImageResource(Utilities.getDefaultTrackImage());
+                coverShadows.get(0).setVisibility(View.INVISIBLE);
+                coverCircles.get(0).setVisibility(View.INVISIBLE);
                 for (int i = 1; i < coverImageViews.size(); i++) {
                     coverImageViews.get(i).setVisibility(View.INVISIBLE);
                     coverShadows.get(i).setVisibility(View.INVISIBLE);
