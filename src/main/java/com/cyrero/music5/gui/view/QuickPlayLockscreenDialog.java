@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyrero.music5.R;
@@ -58,6 +59,9 @@ public class QuickPlayLockscreenDialog implements View.OnClickListener{
     public Dialog dialogShow(){
         // Keeps the shown dialog so that clicks can dismiss it. Clicks can only happen once it is
         // shown.
+        if (dialogView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) dialogView.getParent()).removeView(dialogView);
+        }
         dialog = alertDialog.show();
         // A transparent window background leaves only the layout's own drawing visible.
         dialog.getWindow().getDecorView().setBackgroundResource(R.color.transparent);
