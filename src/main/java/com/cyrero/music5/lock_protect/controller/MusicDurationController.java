@@ -77,12 +77,12 @@ class MusicDurationController implements Runnable, SeekBar.OnSeekBarChangeListen
             // Computed in long before dividing: 30000 ms of 120000 ms gives 250.
             progress = (int) (SEEK_BAR_MAX * currentDuration / mTotalDuration);
             ITrack metadata = PlayerController.getInstance().getCurrentPlayingTrack();
-            // For non-local tracks, the metadata duration in seconds, times 1000, replaces the
-            // player's value as the total.
+            // For non-local tracks, a positive metadata duration in seconds, times 1000, replaces
+            // the player's value as the total.
             if (!metadata.isLocal()) {
                 int duration = metadata.getDuration();
-                mTotalDuration = duration * 1000;
-                if (mTotalDuration != 0) {
+                if (duration > 0) {
+                    mTotalDuration = duration * 1000;
                     progress = (int) (SEEK_BAR_MAX * currentDuration / mTotalDuration);
                 }
             }
