@@ -135,6 +135,7 @@ public class AlbumDevice extends BaseModel implements IAlbum {
         dest.writeInt(this.imageResource);
         dest.writeList(this.tracks);
         dest.writeByte(this.isLocal ? (byte) 1 : (byte) 0);
+        dest.writeString(this.coverImg);
     }
 
     protected AlbumDevice(Parcel in) {
@@ -150,6 +151,7 @@ public class AlbumDevice extends BaseModel implements IAlbum {
         in.readList(this.tracks, ITrack.class.getClassLoader());
         // Any non-zero byte reads as local.
         this.isLocal = in.readByte() != 0;
+        this.coverImg = in.readString();
     }
 
     public static final Parcelable.Creator<AlbumDevice> CREATOR = new Parcelable.Creator<AlbumDevice>() {
