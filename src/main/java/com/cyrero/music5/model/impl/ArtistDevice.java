@@ -119,6 +119,7 @@ public class ArtistDevice extends BaseModel implements IArtist {
         dest.writeInt(this.numberOfTracks);
         dest.writeInt(this.imageResource);
         dest.writeByte(this.local ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.id);
     }
 
     protected ArtistDevice(Parcel in) {
@@ -128,6 +129,7 @@ public class ArtistDevice extends BaseModel implements IArtist {
         this.numberOfTracks = in.readInt();
         this.imageResource = in.readInt();
         this.local = in.readByte() != 0;
+        this.id = in.readLong();
     }
 
     public static final Parcelable.Creator<ArtistDevice> CREATOR = new Parcelable.Creator<ArtistDevice>() {
