@@ -87,12 +87,14 @@ public class GenreDevice extends BaseModel implements IGenre {
         dest.writeInt(this.imageResource);
         dest.writeLong(this.id);
         dest.writeString(this.name);
+        dest.writeInt(this.numberOfTracks);
     }
 
     protected GenreDevice(Parcel in) {
         this.imageResource = in.readInt();
         this.id = in.readLong();
         this.name = in.readString();
+        this.numberOfTracks = in.readInt();
     }
 
     public static final Parcelable.Creator<GenreDevice> CREATOR = new Parcelable.Creator<GenreDevice>() {
