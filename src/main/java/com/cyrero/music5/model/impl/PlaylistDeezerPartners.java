@@ -128,13 +128,14 @@ public class PlaylistDeezerPartners extends BaseModel implements IPlaylist
     }
 
     /**
-     * Needs creator to be set. Only Gson fills it: neither constructor sets it, and it is not
-     * written to the parcel. So an instance built here or restored from a parcel has no creator.
+     * Returns null when creator is not set. Only Gson fills it: neither constructor sets it, and it
+     * is not written to the parcel. So an instance built here or restored from a parcel has no
+     * creator.
      */
     @Override
     public String getCreatorName()
     {
-        return creator.name;
+        return creator == null ? null : creator.name;
     }
 
     public void setTitle(String title)
