@@ -291,6 +291,7 @@ public class MusicPlayerService extends Service implements IMusicFocusable {
             playingMode = PlayingMode.REPEAT_ALL;
             resetTracksPositions();
         }
+        mPlayPos = getQueuePos(track);
         if (playingModeChangeListener != null) {
             playingModeChangeListener.onPlayingModeChanged(playingMode);
         }
@@ -1336,19 +1337,20 @@ public class MusicPlayerService extends Service implements IMusicFocusable {
         }
         if (isTrackRemovedFromQueue) {
             Log.d(TAG, "isTrackRemovedFromQueue");
+            if (playingMode == PlayingMode.SHUFFLE) {
+                Log.d(TAG, "shuffleTracksPositions");
+                shuffleTracksPositions();
+            } else {
+                Log.d(TAG, "resetTracksPositions");
+                resetTracksPositions();
+            }
             if (isCurrentTrackRemoved) {
-                if (playingMode == PlayingMode.SHUFFLE) {
-                    Log.d(TAG, "shuffleTracksPositions");
-                    shuffleTracksPositions();
-                } else {
-                    Log.d(TAG, "resetTracksPositions");
-                    resetTracksPositions();
-                }
                 stop();
                 if (queue.size() > 0) {
                     setTrack(queue.get(0));
                 }
             }
+            mPlayPos = getQueuePos(this.track);
             Log.d(TAG, "removeFromQueueAllTrackOccurrences queue=" + queue.size());
             if (queueChangeListener != null) {
                 Log.d(TAG, "queueChangeListener onQueueChanged");
@@ -2052,7 +2054,7 @@ public class MusicPlayerService extends Service implements IMusicFocusable {
                     } else if (wifiCheckVersion == WifiCheckVersion.SkipPrevious) {
                         //SKIP TO LOCAL TRACK
                         boolean localFound = false;
-                        for (int i = getCurrentPlayingTrackPosition() - 1; i > 0; i--) {
+                        for (int i = getCurrentPlayingTrackPosition() - 1; i >= 0; i--) {
                             ITrack tempTrack = getQueue().get(i);
                             if (tempTrack.isLocal()) {
                                 localFound = true;
@@ -2270,6 +2272,8 @@ public class MusicPlayerService extends Service implements IMusicFocusable {
     @Override
     public void onDestroy() {
         Log.i(TAG, "[force stop app], onDestroy");
+        repeatingHandler.removeCallbacks(repeatingRunnable);
+        songTickerHandler.removeCallbacks(songTickerRunnable);
         relaxResources();
         isServiceBound = false;
 
@@ -2463,7 +2467,7 @@ public class MusicPlayerService extends Service implements IMusicFocusable {
 
         MusicWidgetProvider.setButtonIntents(this, rv);
         appWidgetManager.updateAppWidget(thisWidget, rv);
-        appWidgetManager.notifyAppWidgetViewDataChanged(R.layout.widget_layout, R.id.widget_progress_bar);
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(thisWidget), R.id.widget_progress_bar);
     }
 
     /**
