@@ -71,11 +71,12 @@ public class DefaultPlayer implements IPlayer {
      */
     private float volumeCrossfade = 1;
     /**
-     * Set by changePlayers and cleared only when fadeOutAndStop reaches zero, so a second
-     * changePlayers during that fade does nothing.
+     * Set by changePlayers and cleared when fadeOutAndStop reaches zero or fadeInAndStart cancels
+     * that fade, so a second changePlayers during that fade does nothing.
      */
     private boolean isChangingPlayers = false;
     private SimpleExoPlayer playerCrossFader;
+    private Timer fadeOutTimer;
 
     private DefaultPlayer() {
     }
@@ -102,9 +103,10 @@ public class DefaultPlayer implements IPlayer {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // Counts as playing only when media is ready and playWhenReady is set. A
-                // paused-but-ready player reports false.
-                boolean isPlaying = playbackState == ExoPlayer.STATE_READY && playWhenReady;
+                // Counts as playing when the reporting player's media is ready and playWhenReady is
+                // set, or when the audible player is playing, so a late pause event of the outgoing
+                // crossfade player does not report stopped. A paused-but-ready player reports false.
+                boolean isPlaying = playbackState == ExoPlayer.STATE_READY && playWhenReady || isPlayerPlaying();
                 if (playbackState == ExoPlayer.STATE_READY) {
                     serviceListener.getMetadata();
                 }
@@ -158,7 +160,8 @@ public class DefaultPlayer implements IPlayer {
             }
         };
 
-        playerCrossFader = ExoPlayerFactory.newSimpleInstance(Application.getAppContext(), trackSelector, loadControl);
+        playerCrossFader = ExoPlayerFactory.newSimpleInstance(Application.getAppContext(),
+                new DefaultTrackSelector(handler, videoTrackSelectionFactory), new DefaultLoadControl());
 
         player.addListener(listener1);
         playerCrossFader.addListener(listener1);
@@ -351,6 +354,7 @@ public class DefaultPlayer implements IPlayer {
     public void playNextTrack() {
         if (serviceListener.isQueueEmpty()) {
             stop();
+            return;
         }
         try {
             if ((currentTrack == null) || (currentState == MusicPlayerService.State.Crossfading)) {
@@ -378,6 +382,11 @@ public class DefaultPlayer implements IPlayer {
     }
 
     private void fadeInAndStart() {
+        if (fadeOutTimer != null) {
+            fadeOutTimer.cancel();
+            fadeOutTimer = null;
+            isChangingPlayers = false;
+        }
         // Start quiet
         volume = 0f;
         // Applies level 0 at once so the track does not start at full volume before the first
@@ -553,6 +562,7 @@ public class DefaultPlayer implements IPlayer {
         volume = 100f;
         updateVolume(0);
         final Timer timer = new Timer(true);
+        fadeOutTimer = timer;
 
         TimerTask timerTask = new TimerTask() {
             @Override
