@@ -65,7 +65,8 @@ public class FlacPlayer implements IPlayer {
     private boolean isPrepared = false;
     /**
      * While true, updateOther does not notify the service. fadeOutAndStop clears it when its fade
-     * ends; changePlayers clears it at once when not crossfading.
+     * ends, or at once when there is nothing to fade; changePlayers clears it at once when not
+     * crossfading.
      */
     private boolean isChangingPlayers = false;
 
@@ -322,11 +323,12 @@ public class FlacPlayer implements IPlayer {
 
                 playerState = PlayerStates.INITIALIZED;
                 // Returns immediately; playback starts in onPrepared. On IOException playerState
-                // stays INITIALIZED and onPrepared never runs.
+                // stays INITIALIZED, onPrepared never runs and the service is told Stopped.
                 player.prepareAsync();
 
             } catch (IOException e) {
                 e.printStackTrace();
+                updateState(MusicPlayerService.State.Stopped);
             }
         }
     }
@@ -380,6 +382,7 @@ public class FlacPlayer implements IPlayer {
     public void playNextTrack() {
         if (serviceListener.isQueueEmpty()) {
             stop();
+            return;
         }
 
         try {
@@ -490,9 +493,17 @@ public class FlacPlayer implements IPlayer {
 
     @Override
     public void relaxResources() {
-        // Releases only the main player. A released MediaPlayer cannot be used again.
+        // Releases both players and stops any running fade. A released MediaPlayer cannot be used again.
+        if (volumeAnimator != null) {
+            volumeAnimator.removeAllListeners();
+            volumeAnimator.cancel();
+            volumeAnimator = null;
+        }
         if (player != null) {
             player.release();
+        }
+        if (crossFadePlayer != null) {
+            crossFadePlayer.release();
         }
     }
 
@@ -676,19 +687,23 @@ public class FlacPlayer implements IPlayer {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     isChangingPlayers = false;
-                    // Paused at zero volume, then volume is restored so the next start is not
-                    // silent.
-                    player.pause();
+                    // Paused at zero volume unless stopped meanwhile, then volume is restored so
+                    // the next start is not silent.
+                    if (playerState == PlayerStates.STARTED || playerState == PlayerStates.PAUSED) {
+                        player.pause();
+                        playerState = PlayerStates.PAUSED;
+                    }
                     if (stopCrossFadePlayer) {
                         crossFadePlayer.stop();
                     }
-                    playerState = PlayerStates.PAUSED;
                     volumeAnimator = null;
                     setVolume(FLOAT_VOLUME_MAX);
                     updateOther();
                 }
             });
             volumeAnimator.start();
+        } else {
+            isChangingPlayers = false;
         }
     }
 
