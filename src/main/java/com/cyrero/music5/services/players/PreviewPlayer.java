@@ -89,6 +89,9 @@ public class PreviewPlayer implements IPlayer {
                 player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (stateChangeListener != null) {
+                    stateChangeListener.onPlayerStateChanged(false, true);
+                }
             }
         }
     }
