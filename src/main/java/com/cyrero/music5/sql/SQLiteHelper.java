@@ -154,14 +154,16 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		
 		//Migrating songs in playlist
 		db.execSQL("BEGIN TRANSACTION;");
-		// Copies every old membership row, including those whose playlist was left out above;
+		// Copies the old membership rows whose playlist was copied above;
 		// media_id becomes track_id.
 		db.execSQL("INSERT INTO " + SQLiteHelper.TABLE_TRACK_PLAYLIST
 				+"(" + SQLiteHelper.TRACK_PLAYLIST_TRACK_ID + ", "
 				+ SQLiteHelper.TRACK_PLAYLIST_PLAYLIST_ID
 				+") "
 				+ "SELECT media_id, playlist_id FROM "
-				+ OLD_TABLE_PLAYLIST_SONGS + ";");
+				+ OLD_TABLE_PLAYLIST_SONGS
+				+ " WHERE playlist_id IN (SELECT _id FROM " + OLD_TABLE_PLAYLIST
+				+ " WHERE type NOT IN (1));");
 		db.execSQL("COMMIT;");
 	}
 }
