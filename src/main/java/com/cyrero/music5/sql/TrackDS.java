@@ -126,7 +126,7 @@ public class TrackDS extends BaseDS {
                     int otid = favoritesCursor.getInt(favoritesCursor.getColumnIndex("otid"));
 
                     //Some reference fixes
-                    if (tpid != otid) {
+                    if (tid != otid) {
                         //Update id
                         ContentValues values = new ContentValues();
                         values.put("track_id", tid);
@@ -166,6 +166,8 @@ public class TrackDS extends BaseDS {
                     //Get Id's
                     recentlyPlayedListId = playlistsCursor.getInt(playlistsCursor.getColumnIndex("_id"));
                 }
+            }
+            if (playlistsCursor != null) {
                 playlistsCursor.close();
             }
 
@@ -183,6 +185,8 @@ public class TrackDS extends BaseDS {
 
                         recentlyPlayedSongs.add(recentlyPlayedSongsRow);
                     }
+                }
+                if (recentlyPlayedCursor != null) {
                     recentlyPlayedCursor.close();
                 }
                 //update according to track table
@@ -338,9 +342,10 @@ public class TrackDS extends BaseDS {
 
     public TrackDevice getTrackPlaylist(Long trackId, Long playlistId)
     {
-        Cursor cursor = database.query("track_playlist",
-                allColumns, "track_id = " + trackId, null, null,
-                null, null);
+        Cursor cursor = database.query("track",
+                allColumns, "track_id = " + trackId
+                        + " AND track_id IN (SELECT track_id FROM track_playlist WHERE playlist_id = ?)",
+                new String[]{String.valueOf(playlistId)}, null, null, null);
         TrackDevice track = null;
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
