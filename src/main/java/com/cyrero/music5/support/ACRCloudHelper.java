@@ -204,6 +204,7 @@ public class ACRCloudHelper {
     private TrackDevice adoptResults(long trackId, ACRCloudResponse response) {
         TrackDevice updatedTrack = null;
         if (response.getMetadata() != null && response.getMetadata().getMusic() != null
+                && !response.getMetadata().getMusic().isEmpty()
                 && response.getMetadata().getMusic().get(0) != null) {
             Music music = response.getMetadata().getMusic().get(0);
 
