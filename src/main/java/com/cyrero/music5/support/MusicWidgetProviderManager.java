@@ -55,7 +55,7 @@ public class MusicWidgetProviderManager {
         // Addressed by ComponentName, so every placed instance of this provider gets the same
         // views.
         appWidgetManager.updateAppWidget(provider, widgetView);
-        appWidgetManager.notifyAppWidgetViewDataChanged(R.layout.widget_layout, R.id.widget_progress_bar);
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(provider), R.id.widget_progress_bar);
 
         Log.i("", "[widget] resetWidgetOnAppClearedFromMemory, WIDGET UPDATED.");
     }
