@@ -360,7 +360,7 @@ public class AlertDialogUtilities {
 
         final EditText name = new EditText(context);
         name.setSingleLine();
-        name.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // A null fragment means hint_1 and hint_2 are shown as hints. Otherwise they are put in as
         // editable text.
         if(fragment == null){
@@ -378,7 +378,7 @@ public class AlertDialogUtilities {
 
         final EditText description = new EditText(context);
         description.setSingleLine();
-        description.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        description.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         if(fragment == null){
             description.setHint(hint_2);
             description.setHintTextColor(context.getResources().getColor(R.color.gray));
