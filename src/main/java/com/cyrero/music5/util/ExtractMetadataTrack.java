@@ -39,11 +39,9 @@ public class ExtractMetadataTrack {
     public static String getLyricsTrack(String filePath) {
         AudioInfo audioInfo = null;
 
-        try {
+        try (InputStream input = new BufferedInputStream(new FileInputStream(filePath))) {
 
             File file = new File(filePath);
-
-            InputStream input = new BufferedInputStream(new FileInputStream(file));
 
             // The extension alone picks the parser. Any other extension returns "" without
             // parsing.
