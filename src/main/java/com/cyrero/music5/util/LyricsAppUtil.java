@@ -68,7 +68,7 @@ public class LyricsAppUtil {
                                     .resize(64, 64).get();
                         }
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage() );
+                        Log.e(TAG, "Could not load track image", e);
                     }
 
                     if (bmp == null) {
