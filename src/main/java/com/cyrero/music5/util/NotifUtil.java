@@ -136,7 +136,7 @@ public class NotifUtil implements INotificationLyricsBar {
     }
 
     /**
-     * This passes the last value stored by setNotifBar.
+     * This passes the last value stored by setNotifBar or obtainNotification.
      */
     public void obtainNotification(Context context, boolean isPlayerPlaying,
             OnNotificationReady onNotificationReady) {
@@ -145,8 +145,10 @@ public class NotifUtil implements INotificationLyricsBar {
 
     public void obtainNotification(Context context, boolean isPlayerPlaying,
             OnNotificationReady onNotificationReady, boolean showLyricsBar) {
+        this.context = context;
         this.onNotificationReady = onNotificationReady;
         this.isPlayerPlaying = isPlayerPlaying;
+        NotifUtil.showLyricsBar = showLyricsBar;
 
         // alwaysUpdate forces a post even when the current track hasn't changed.
         notifyNotification(null, INVALID_ID, null, true);
@@ -276,6 +278,8 @@ public class NotifUtil implements INotificationLyricsBar {
      * notifyNotification ignore updates until it fires.
      */
     public void cancelNotificationAndKeepState() {
+        if (context == null)
+            context = Application.getAppContext();
         cancelNotification(context);
 
         // delay 1.5s unlock cancel event.when back from ringtone selection,there maybe 1.5s delay
