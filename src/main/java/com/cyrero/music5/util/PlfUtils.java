@@ -66,6 +66,7 @@ public class PlfUtils {
         if(file.exists() && file !=null){
 
         InputStream inputStream = new FileInputStream(file);
+        try {
         XmlPullParser xmlParser = Xml.newPullParser();
 
         xmlParser.setInput(inputStream, "utf-8");
@@ -93,7 +94,9 @@ public class PlfUtils {
             evtType = xmlParser.next();
         }
 
-        inputStream.close();
+        } finally {
+            inputStream.close();
+        }
         }else{
             Log.e(TAG, "file not exist : " + file);
         }
