@@ -12,9 +12,11 @@ public class QueueUtil{
 		return items;
 	}
 	public static void setItems(List<ITrack> items) {
-		QueueUtil.items.clear();
+		if (QueueUtil.items != items) {
+			QueueUtil.items.clear();
+		}
 		// After this, the queue is the caller's own list. Later adds and clears change that list,
-		// and the previous list is left empty.
+		// and a different previous list is left empty.
 		QueueUtil.items = items;
 	}
 	
