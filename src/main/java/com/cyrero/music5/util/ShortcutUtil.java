@@ -174,7 +174,7 @@ public class ShortcutUtil {
             }
             if(!isShortcutExt(context,context.getString(aNameId), aIconId) && !isShortcutExt(context,name,aIconId)){
 
-                deleteShortCut(context, aNameId);
+                deleteShortCut(context, aNameId, cls);
                 vRet = true;
 
                 Intent intent = new Intent();
@@ -210,7 +210,7 @@ public class ShortcutUtil {
      * The launcher picks the shortcut to remove by the EXTRA_SHORTCUT_NAME and
      * EXTRA_SHORTCUT_INTENT given here.
      */
-    public static void deleteShortCut(Context context, int aNameId) {
+    public static void deleteShortCut(Context context, int aNameId, Class<?> cls) {
         Intent shortcut = new Intent(
                 "com.android.launcher.action.UNINSTALL_SHORTCUT");
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME,
@@ -218,9 +218,8 @@ public class ShortcutUtil {
 
         Intent intent = new Intent();
         intent.setPackage(context.getPackageName());
-        intent.setClass(context, context.getClass());
+        intent.setClass(context, cls);
         intent.setAction("android.intent.action.MAIN");
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
 
         context.sendBroadcast(shortcut);
