@@ -10,14 +10,14 @@ import android.widget.Toast;
 public class ToastUtils {
     /**
      * One shared toast, so a new message replaces the showing text instead of queueing; it keeps
-     * the context of its first creation.
+     * the application context.
      */
     private static Toast sToast = null;
 
     public static void show(Context context, String aMsg) {
         if (!TextUtils.isEmpty(aMsg)) {
             if (sToast == null) {
-                sToast = Toast.makeText(context, aMsg,
+                sToast = Toast.makeText(context.getApplicationContext(), aMsg,
                         Toast.LENGTH_SHORT);
             } else {
                 sToast.setText(aMsg);
