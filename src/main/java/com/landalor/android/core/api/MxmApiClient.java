@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -665,7 +666,9 @@ public class MxmApiClient {
         // For example "en_US". A locale without a country gives "en_".
         parameters.put("lang", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry().toUpperCase());
         parameters.put("model", "manufacturer/" + Build.MANUFACTURER + " brand/" + Build.BRAND + " model/" + Build.MODEL);
-        parameters.put("timestamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).format(new Date(System.currentTimeMillis())));
+        final SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        timestampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        parameters.put("timestamp", timestampFormat.format(new Date(System.currentTimeMillis())));
         // token.get passes even when the token manager reports the token as blocked.
         userTokenResponse = (UserTokenResponse) handleRequestJSON(context, "token.get", parameters, apiServer, isHttpsEnabled(), false, userTokenResponse);
         return userTokenResponse;
