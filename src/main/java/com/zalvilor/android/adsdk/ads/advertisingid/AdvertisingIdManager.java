@@ -65,7 +65,7 @@ public class AdvertisingIdManager {
     /**
      * Empty until a refresh has produced a non-empty id.
      */
-    public String getAdvertisingId() {
+    public synchronized String getAdvertisingId() {
         return advertisingId;
     }
 
@@ -75,7 +75,8 @@ public class AdvertisingIdManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AdvertisingServiceConnection connection = connect(appContext);
+                final Context context = appContext;
+                AdvertisingServiceConnection connection = connect(context);
 
                 if (connection != null) {
                     String id = null;
@@ -90,7 +91,7 @@ public class AdvertisingIdManager {
                         if (connection != null) {
                             try {
                                 // Unbinds on every path once connected.
-                                appContext.unbindService(connection);
+                                context.unbindService(connection);
                             } catch (Exception e) {
                                 // ignore
                             }
@@ -99,7 +100,7 @@ public class AdvertisingIdManager {
 
                     // A failed call or empty id keeps the previous values.
                     if (!TextUtils.isEmpty(id)) {
-                        synchronized (advertisingId) {
+                        synchronized (AdvertisingIdManager.this) {
                             advertisingId = id;
                             limitAdTracking = isLimitAdTracking;
                         }
