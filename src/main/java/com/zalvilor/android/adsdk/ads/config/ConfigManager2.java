@@ -223,7 +223,7 @@ public class ConfigManager2 {
         }
     }
 
-    private void requestConfig(final Context cxt, final String url, final HkMobileAds.InitListener initListener) {
+    private synchronized void requestConfig(final Context cxt, final String url, final HkMobileAds.InitListener initListener) {
         if (requesting) {
             if (initListener != null) {
                 initListener.onInitFail(20001);
@@ -243,6 +243,9 @@ public class ConfigManager2 {
                         sConfigJson = ConfigParser.getInstance().parseConfig(sAppId, response, cxt);
                         if (!TextUtils.isEmpty(sConfigJson)) {
                             configReady = true;
+                        } else {
+                            applyCachedConfig(initListener, 10002);
+                            return;
                         }
                         if (configListener != null) {
                             configListener.onConfigChanged(1000, sConfigJson);
@@ -289,7 +292,12 @@ public class ConfigManager2 {
                         applyCachedConfig(initListener, -1);
                     } else if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
                         String result = new String(error.networkResponse.data);
-                        JSONObject jsonObject = new JSONObject(result);
+                        JSONObject jsonObject;
+                        try {
+                            jsonObject = new JSONObject(result);
+                        } catch (JSONException e) {
+                            jsonObject = new JSONObject();
+                        }
                         if (jsonObject.has("code")) {
                             int errorCode = jsonObject.getInt("code");
                             if (initListener != null) {
@@ -297,6 +305,9 @@ public class ConfigManager2 {
                             }
                             RepoManager.getInstance(cxt, false).requestRepoAd(new InitEvent(null, errorCode));
                         } else {
+                            if (initListener != null) {
+                                initListener.onInitFail(10006);
+                            }
                             RepoManager.getInstance(cxt, false).requestRepoAd(new InitEvent(null, 10006));
                         }
                     } else if (error != null) {
@@ -381,7 +392,7 @@ public class ConfigManager2 {
     private int adWidth = 0;
     private int adHeight = 0;
     private static String sAppId = null;
-    private boolean requesting = false;
+    private volatile boolean requesting = false;
     private boolean configReady = false;
     private ConfigCallback configListener;
 
