@@ -93,8 +93,8 @@ public class BannerAdController {
 				adUnitId = typedArray.getString(R.styleable.ads_hkAdUnitId);
 				adSizeName = typedArray.getString(R.styleable.ads_hkAdSize);
 				// adSize is set here only when the hkAdSize attribute is non-empty. Otherwise it
-				// must come from setAdSize, because requestFromServer and createWebView only log a
-				// warning when it is null.
+				// must come from setAdSize, because requestFromServer reports a load failure and
+				// createWebView only logs a warning when it is null.
 				if (adSizeName != null && !"".equals(adSizeName)) {
 					adSize = HkAdSize.getAdSize(adSizeName);
 					setAdSize(adSize);
@@ -104,7 +104,7 @@ public class BannerAdController {
 		}
 
 		// A malformed cached "adApi" JSON or a missing "viewUrl" key leaves serverUrl null.
-		// requestFromServer then returns without a callback, because isValidUrl rejects it.
+		// requestFromServer then reports a load failure, because isValidUrl rejects it.
 		String adApi = AdPrefs.getString(context, "adApi", "");
 		if (!TextUtils.isEmpty(adApi)) {
 			try {
@@ -127,6 +127,7 @@ public class BannerAdController {
 			webView.destroy();
 		}
 		webView = new AdWebView(context);
+		webView.setHkAdListener(adListener);
 		if (null != adSize) {
 			webView.setUnitId(getAdUnitId());
 			webView.setHkAdSize(adSize);
@@ -226,11 +227,8 @@ public class BannerAdController {
 								webView.setcSessionId(cssnId);
 								webView.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
 							} else {
-								if (adListener != null) {
-									// An empty body reports failure 4 without calling
-									// tactics.loadFail(), unlike the error path below.
-									adListener.onAdFailedLoad(4);
-								}
+								// An empty body is reported to tactics like the error path below.
+								serverLoadFail();
 							}
 						} catch (Exception e) {
 							AdLogger.logException(e);
@@ -278,6 +276,18 @@ public class BannerAdController {
 				RepoManager.getInstance(context, false).addEvent(new RequestEvent(2, adUnitId, platform.getConfigId(), sessionId, 4, false));
 			} else {
 				AdLogger.w("ad size can not be null");
+				serverLoadFail();
+			}
+		} else {
+			serverLoadFail();
+		}
+	}
+
+	private void serverLoadFail() {
+		if (tactics != null) {
+			tactics.loadFail();
+			if (adListener != null && tactics.isAllFail()) {
+				adListener.onAdFailedLoad(4);
 			}
 		}
 	}
@@ -295,8 +305,8 @@ public class BannerAdController {
 			location = adRequest.getLocation();
 		}
 		if (null != location) {
-			// Latitude and altitude are joined by "|", so 31.2 and 12.0 give "31.2|12.0".
-			params.put("info", String.valueOf(location.getLatitude()) + "|" + String.valueOf(location.getAltitude()));
+			// Latitude and longitude are joined by "|", so 31.2 and 121.5 give "31.2|121.5".
+			params.put("info", String.valueOf(location.getLatitude()) + "|" + String.valueOf(location.getLongitude()));
 		}
 		params.put("ssnId", this.sessionId == null ? "NIL" : this.sessionId);
 		params.put("cssnId", this.cssnId == null ? "NIL" : this.cssnId);
@@ -452,7 +462,7 @@ public class BannerAdController {
 
 			@Override
 			public void onAdFailedToLoad(AdapterAdInfo adapterInfo, @ErrorCode int errorCode) {
-				AdLogger.e("onAdFailedToLoad  >>>>>>>>>>>>>>>>>>>>>>>>" + adapterInfo.getSdkName() + ",errorCode :" + errorCode);
+				AdLogger.e("onAdFailedToLoad  >>>>>>>>>>>>>>>>>>>>>>>>" + (adapterInfo == null ? null : adapterInfo.getSdkName()) + ",errorCode :" + errorCode);
 				if (null != context && (null != adapterInfo)) {
 					RepoManager.getInstance(context, false).addEvent(new AdFailedEvent(adapterInfo.getSdkType(), errorCode, adUnitId, platform == null ? null : platform.getConfigId(), sessionId, 4, platform.isPreload()));
 				}
