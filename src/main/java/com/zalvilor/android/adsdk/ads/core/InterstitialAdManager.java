@@ -242,7 +242,7 @@ public class InterstitialAdManager {
             location = adRequest.getLocation();
         }
         if (location != null) {
-            params.put("info", String.valueOf(location.getLatitude()) + "|" + String.valueOf(location.getAltitude()));
+            params.put("info", String.valueOf(location.getLatitude()) + "|" + String.valueOf(location.getLongitude()));
         }
         params.put("ssnId", sessionId == null ? "NIL" : sessionId);
         params.put("cssnId", cSessionId == null ? "NIL" : cSessionId);
@@ -288,9 +288,14 @@ public class InterstitialAdManager {
      * 返回false表示没有加载
      */
     public boolean show() {
-        // The loaded flag is cleared even when nothing is shown. Only a mediator ad can be shown
-        // from here, and false is returned when there is none.
+        // The loaded flag is cleared even when nothing is shown. A loaded server ad is shown in its
+        // dialog; otherwise the mediator ad is shown, and false is returned when there is none.
+        boolean wasLoaded = adLoaded;
         adLoaded = false;
+        if (wasLoaded && tactics != null && tactics.getPlatform() == 2 && adDialog != null && adWebView != null) {
+            adDialog.show();
+            return true;
+        }
         return mediatorAd != null ? mediatorAd.show() : false;
     }
 
@@ -303,6 +308,7 @@ public class InterstitialAdManager {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             webParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             adWebView.setUnitId(getUnitId());
+            adWebView.setHkAdListener(adListener);
             rootLayout.addView(adWebView, webParams);
 
             RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
@@ -432,7 +438,7 @@ public class InterstitialAdManager {
             if (adapterInfo != null) {
                 RepoManager.getInstance(context, false).requestRepoAd(new AdFailedEvent(adapterInfo.getSdkType(), errorCode, unitId, tactics == null ? null : tactics.getConfigId(), sessionId, 4, tactics.isFromCache()));
             }
-            AdLogger.verbose("onAdFailedToLoad == 加载失败 =errorCode ==" + errorCode + "  当前平台==" + adapterInfo.getSdkName());
+            AdLogger.verbose("onAdFailedToLoad == 加载失败 =errorCode ==" + errorCode + "  当前平台==" + (adapterInfo == null ? null : adapterInfo.getSdkName()));
             // The app is told only when onLoadFail returns true, the case logged as every platform
             // having failed.
             if (tacticsListener.onLoadFail(tactics)) {
