@@ -217,9 +217,9 @@ public abstract class TacticsInterstitial {
                     AdLogger.debug("getPlatFormClazz -->" + pf.toString() + "  adapterClazz=" + adapterClazz);
                 if (adapterClazz == null) {
                     //当前适配器不存在，从该平台选项中移除,并重新获取
-                    removePlatForm(mSwitchPlatForms, pf.getId());
-                    removePlatForm(mPlatForms, pf.getId());
-                    // Each retry removes this id from both lists first, so the recursion ends once
+                    mSwitchPlatForms.remove(pf);
+                    mPlatForms.remove(pf);
+                    // Each retry removes this platform from both lists first, so the recursion ends once
                     // a platform with an adapter is found or none are left.
                     return getPlatFormClazz();
                 }
@@ -264,6 +264,10 @@ public abstract class TacticsInterstitial {
      */
     public boolean onLoadFail(AdPlatformConfig a) {
         AdLogger.debug(" onloadfail 加载失败：" + a);
+        if (lastPlatform != null && a != lastPlatform) {
+            // A late failure from an earlier platform; the current load is still pending.
+            return false;
+        }
         if (lastPlatform != null) {
             mHandler.removeCallbacksAndMessages(null);// 移除所有消息
             removePlatForm(mSwitchPlatForms, a.getId());//从当次选择中移除
