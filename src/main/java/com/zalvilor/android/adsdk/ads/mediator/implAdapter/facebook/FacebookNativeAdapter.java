@@ -36,6 +36,9 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
      */
     public boolean loadAd() {
         try {
+            if (mNativeAd != null) {
+                mNativeAd.destroy();
+            }
             mNativeAd = new NativeAd(mContext, mPlacementId);
             mNativeAd.setAdListener(this);
             mNativeAd.loadAd();
@@ -76,7 +79,9 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
 
     @Override
     public void unregisterView() {
-        mNativeAd.unregisterView();
+        if (mNativeAd != null) {
+            mNativeAd.unregisterView();
+        }
     }
 
     @Override
