@@ -29,6 +29,9 @@ public class FacebookRewardVedioAdapter extends HawkRewardVideoAdapter implement
     public void loadAd(Context context, Map<String, Object> extras) {
         if (extras.containsKey("placementid")) {
             String placementId = (String) extras.get("placementid");
+            if (mRewardedVideoAd != null) {
+                mRewardedVideoAd.destroy();
+            }
             mRewardedVideoAd = new RewardedVideoAd(context, placementId);
             // Set the Ad listener to use the callbacks below.
 
