@@ -60,14 +60,21 @@ public class FlurryAdapter extends HawkInterstitialAdapter {
     public void requestInterstitialAd(Context context, Bundle extras, HawkAdRequest hawkAdRequest, Bundle customEventExtras) {
         // The previous ad is dropped first, so isLoaded and showInterstitial report false until
         // this fetch succeeds. The request runs on a temporary object.
+        if (mAdInterstitial != null) {
+            mAdInterstitial.destroy();
+        }
         mAdInterstitial = null;
+        FlurryAdInterstitial mTempAdInterstitial = null;
         try {
             // The key here is camel-case "placementId", unlike the native adapters' "placementid".
             mPlacementId = (String) extras.get("placementId");
-            FlurryAdInterstitial mTempAdInterstitial = new FlurryAdInterstitial(context, mPlacementId);
+            mTempAdInterstitial = new FlurryAdInterstitial(context, mPlacementId);
             mTempAdInterstitial.setListener(new InterstitialAdListener());
             mTempAdInterstitial.fetchAd();
         } catch (Throwable e) {
+            if (mTempAdInterstitial != null) {
+                mTempAdInterstitial.destroy();
+            }
             if (getHawkAdapterListener() != null) {
                 // Exceptions during setup are reported as failure code 0.
                 getHawkAdapterListener().onAdFailedToLoad(this, 0);
@@ -143,6 +150,9 @@ public class FlurryAdapter extends HawkInterstitialAdapter {
 
         @Override
         public void onError(FlurryAdInterstitial flurryAdInterstitial, FlurryAdErrorType flurryAdErrorType, int errorCode) {
+            if (flurryAdInterstitial != null && flurryAdInterstitial != mAdInterstitial) {
+                flurryAdInterstitial.destroy();
+            }
             if (getHawkAdapterListener() != null) {
                 // The Flurry error type is ignored. Every error is reported as a load failure with
                 // the raw code.

@@ -23,8 +23,11 @@ public class FlurryNativeAdapter extends HawkNativeAdapter implements FlurryAdNa
     @Override
     protected boolean loadNativeAdOfProxy(Context context, Map extras) {
         this.context = context;
-        // The old ad is cleared, so getHawkNativeAd returns null until onFetched stores the new
-        // one.
+        // The old ad is destroyed and cleared, so getHawkNativeAd returns null until onFetched
+        // stores the new one.
+        if (adNative != null) {
+            adNative.destroy();
+        }
         adNative = null;
         // A missing "placementid" key leaves the id null.
         mPlacementId = (String) extras.get("placementid");
@@ -140,6 +143,9 @@ public class FlurryNativeAdapter extends HawkNativeAdapter implements FlurryAdNa
     @Override
     public void onError(FlurryAdNative flurryAdNative, FlurryAdErrorType flurryAdErrorType, int errorCode) {
         // The error type is dropped and only the numeric code is forwarded.
+        if (flurryAdNative != null && flurryAdNative != adNative) {
+            flurryAdNative.destroy();
+        }
         notifyNativeAdFailed(errorCode);
     }
 }
