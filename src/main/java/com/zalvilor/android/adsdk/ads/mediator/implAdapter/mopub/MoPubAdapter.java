@@ -78,6 +78,9 @@ public final class MoPubAdapter extends BaseHawkAdapter implements HawkMediation
         // Throwable is caught so that a non-Activity context (ClassCastException) or a missing
         // MoPub class becomes a 2001 failure instead of a crash.
         try {
+            if (mMoPubInterstitial != null) {
+                mMoPubInterstitial.destroy();
+            }
             mMoPubInterstitial = new MoPubInterstitial((Activity) context,
                     serverParameters
                             .getString("adUnitId"));
@@ -167,7 +170,7 @@ public final class MoPubAdapter extends BaseHawkAdapter implements HawkMediation
     public boolean showInterstitial() {
         // Requires an interstitial from requestInterstitialAd that has not been destroyed. Returns
         // true only when show() was actually called.
-        if (mMoPubInterstitial.isReady()) {
+        if (mMoPubInterstitial != null && mMoPubInterstitial.isReady()) {
             mMoPubInterstitial.show();
             return true;
         }
