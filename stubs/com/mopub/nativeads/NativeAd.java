@@ -14,4 +14,7 @@ public class NativeAd {
 
     public void setMoPubNativeEventListener(MoPubNativeEventListener listener) {
     }
+
+    public void destroy() {
+    }
 }

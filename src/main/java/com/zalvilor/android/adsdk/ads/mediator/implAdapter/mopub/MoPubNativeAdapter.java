@@ -52,6 +52,9 @@ public class MoPubNativeAdapter extends HawkNativeAdapter implements MoPubNative
     public boolean loadAd(){
         String placementId = (String) extras.get("placementid");
         // The placement id is read from the "placementid" key of the extras.
+        if(moPubNative!=null){
+            moPubNative.destroy();
+        }
         moPubNative = new MoPubNative(context, placementId, this);
         EnumSet desiredAssets = EnumSet.of(
                 RequestParameters.NativeAdAsset.TITLE,
@@ -140,6 +143,10 @@ public class MoPubNativeAdapter extends HawkNativeAdapter implements MoPubNative
     public void onDestroy() {
         if(moPubNative!=null){
             moPubNative.destroy();
+        }
+        if(nativeAd!=null){
+            nativeAd.destroy();
+            nativeAd = null;
         }
     }
 }
