@@ -58,7 +58,8 @@ public class AdCommonSettingValues {
 
     public boolean isGiftAdShow() {
         // Reads through the context kept from the last setter or increase call in this process.
-        return IxneDex.getIns(mContext).getBooleanValue("unlock_gift_ad_click", false);
+        return mContext != null
+                && IxneDex.getIns(mContext).getBooleanValue("unlock_gift_ad_click", false);
     }
 
     public void setCardAdShow(Context context, boolean isShow) {
@@ -67,6 +68,7 @@ public class AdCommonSettingValues {
     }
 
     public boolean isCardAdShow() {
-        return IxneDex.getIns(mContext).getBooleanValue("unlock_card_ad_click", false);
+        return mContext != null
+                && IxneDex.getIns(mContext).getBooleanValue("unlock_card_ad_click", false);
     }
 }
