@@ -269,7 +269,7 @@ public class AdContants {
     public static final String EVENT_AD_COMMERCIAL_SHOW_FIRST_A = "ad_request_show_group_1_a";
 
     //Cooler
-    public static final String EVENT_AD_COMMERCIAL_CLICK_COOLCPU_A = "\u2028ad_cooler_click_2";
+    public static final String EVENT_AD_COMMERCIAL_CLICK_COOLCPU_A = "ad_cooler_click_1";
     /**
      * Bare id and time keys, the same strings for A and B. Only the event name tells the two
      * apart.
@@ -284,7 +284,7 @@ public class AdContants {
     public static final String PARAM_AD_COMMERCIAL_REQUEST_COOLCPU_A_RESPONSE_SUCCESS = "success";
     public static final String PARAM_AD_COMMERCIAL_REQUEST_COOLCPU_A_RESPONSE_CODE = "code";
 
-    public static final String EVENT_AD_COMMERCIAL_CLICK_COOLCPU_B = "ad_cooler_click_1";
+    public static final String EVENT_AD_COMMERCIAL_CLICK_COOLCPU_B = "ad_cooler_click_2";
     public static final String PARAM_AD_COMMERCIAL_CLICK_COOLCPU_B_ID = "id";
     public static final String PARAM_AD_COMMERCIAL_CLICK_COOLCPU_B_TIME = "time";
 
