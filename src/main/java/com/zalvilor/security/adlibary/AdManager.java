@@ -232,11 +232,11 @@ public class AdManager {
 
             } else if (o instanceof DuNativeAd) {
                 DuNativeAd baiduAd =(DuNativeAd)o;
-                if(baiduAd.getImageUrl()!=null)
+                if(baiduAd.getImageUrl()!=null && preparePicture)
                 {
                     uriList.add(Uri.parse(baiduAd.getImageUrl()));
                 }
-                if(baiduAd.getIconUrl()!=null)
+                if(baiduAd.getIconUrl()!=null && prepareIcon)
                 {
                     uriList.add(Uri.parse(baiduAd.getIconUrl()));
                 }
