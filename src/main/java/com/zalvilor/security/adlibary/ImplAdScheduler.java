@@ -1,6 +1,7 @@
 package com.zalvilor.security.adlibary;
 
 import java.util.Date;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -14,6 +15,8 @@ public abstract class ImplAdScheduler implements AdManager.AdScheduler {
     private AdManager.AdActivityEventListener mRunnable;
     private ScheduledThreadPoolExecutor mScheduler;
     private ScheduledThreadPoolExecutor mSchedulerTimeOut;
+    private ScheduledFuture<?> mScheduleFuture;
+    private ScheduledFuture<?> mTimeOutFuture;
 
     private long nextSchedule = 0;
     private long nextTimeOut = 0;
@@ -41,8 +44,8 @@ public abstract class ImplAdScheduler implements AdManager.AdScheduler {
             return;
         }
 
-        mSchedulerTimeOut.remove(mRunnable);
-        mSchedulerTimeOut.schedule(mRunnable, after, TimeUnit.MILLISECONDS);
+        if (mTimeOutFuture != null) mTimeOutFuture.cancel(false);
+        mTimeOutFuture = mSchedulerTimeOut.schedule(mRunnable, after, TimeUnit.MILLISECONDS);
         nextTimeOut = atTime;
         DebugLog.d(TAG, "ScheduleTimeOut:\t" + new Date(nextTimeOut));
     }
@@ -63,17 +66,17 @@ public abstract class ImplAdScheduler implements AdManager.AdScheduler {
             return;
         }
 
-        mScheduler.remove(mRunnable);
+        if (mScheduleFuture != null) mScheduleFuture.cancel(false);
         // repeats every 59 minutes
-        mScheduler.scheduleWithFixedDelay(mRunnable, after, 3540000L, TimeUnit.MILLISECONDS);
+        mScheduleFuture = mScheduler.scheduleWithFixedDelay(mRunnable, after, 3540000L, TimeUnit.MILLISECONDS);
         nextSchedule = atTime;
         DebugLog.d(TAG, "ScheduleNext:\t" + new Date(nextSchedule));
     }
 
     protected void changeToBackground() {
         DebugLog.i(TAG, "Change to background and all ad request should be ignored");
-        mSchedulerTimeOut.remove(mRunnable);
-        mScheduler.remove(mRunnable);
+        if (mTimeOutFuture != null) mTimeOutFuture.cancel(false);
+        if (mScheduleFuture != null) mScheduleFuture.cancel(false);
         // Zeroed times let the first request after resuming pass the window check.
         nextSchedule = 0;
         nextTimeOut = 0;
