@@ -3,9 +3,14 @@ package com.cyrero.music5.gui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +22,7 @@ import com.cyrero.music5.TestMusic;
 import com.cyrero.music5.controllers.DBController;
 import com.cyrero.music5.controllers.PlayerController;
 import com.cyrero.music5.controllers.PlaylistController;
+import com.cyrero.music5.gui.fragments.ShowMoreFragment;
 import com.cyrero.music5.model.IPlaylist;
 import com.cyrero.music5.model.impl.PlaylistDevice;
 
@@ -94,6 +100,24 @@ public class SearchActivityTest {
         TestMusic.eventually("Clay song", () -> PlayerController.getInstance().getCurrentPlayingTrack().getTitle());
         ((SearchView) search.findViewById(R.id.search_edit_text)).setQuery("flag", false);
         TestMusic.eventually("[Artists, Flag man, Albums, Flag album, Playlists, Songs, Flag song]", () -> shown(results));
+
+        // On mobile data only, "Search online" asks about mobile data; the user ticks "never ask" and accepts:
+        // the online screen reloads once and then stays.
+        TestMusic.mobileDataOnly();
+        int[] screens = {0}; // online screens shown: a few, not an endless stream of replacements
+        search.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                assertTrue("the online screen keeps reloading itself", !(f instanceof ShowMoreFragment) || ++screens[0] < 10);
+            }
+        }, false);
+        TestMusic.tap(TestMusic.findText(results, "Search online"));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        TestMusic.tap(ask.findViewById(R.id.use_mobile_data_never_ask));
+        TestMusic.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        Fragment online = search.getSupportFragmentManager().findFragmentById(R.id.search_activity_layout_linear);
+        TestMusic.settle(1000);
+        assertSame(online, search.getSupportFragmentManager().findFragmentById(R.id.search_activity_layout_linear));
     }
 
     /** The list's section titles, result titles and shown "Show more" links, in order. */
