@@ -21,7 +21,7 @@ public class SQLiteHelperTest {
         old.execSQL("CREATE TABLE Playlists(_id INTEGER PRIMARY KEY, name TEXT, description TEXT, artwork TEXT, type INTEGER)");
         old.execSQL("CREATE TABLE PlaylistSongs(_id INTEGER PRIMARY KEY, media_id INTEGER, playlist_id INTEGER)");
         old.execSQL("INSERT INTO Playlists VALUES (7, 'Road', 'd', null, 0), (8, 'Queue', null, null, 1)");
-        old.execSQL("INSERT INTO PlaylistSongs(media_id, playlist_id) VALUES (41, 7), (42, 7)");
+        old.execSQL("INSERT INTO PlaylistSongs(media_id, playlist_id) VALUES (41, 7), (42, 7), (43, 8)");
         old.setVersion(99);
         old.close();
 
@@ -35,6 +35,10 @@ public class SQLiteHelperTest {
         Cursor songs = db.rawQuery("SELECT track_id FROM track_playlist WHERE playlist_id = ? ORDER BY track_id", new String[]{"7"});
         assertEquals(2, songs.getCount());
         songs.close();
+        // The skipped Queue playlist (8) leaves no songs behind for the next playlist the user creates, which gets id 8.
+        Cursor orphans = db.rawQuery("SELECT track_id FROM track_playlist WHERE playlist_id = ?", new String[]{"8"});
+        assertEquals(0, orphans.getCount());
+        orphans.close();
         assertEquals(100, db.getVersion());
     }
 }
