@@ -93,6 +93,17 @@ public class QueueActivityTest {
         Collections.sort(savedTitles);
         assertEquals("[Alpha, Bravo, Charlie]", savedTitles.toString());
 
+        // remove Bravo by its row menu, then Charlie by its row menu (not rebound since): Charlie goes, Alpha stays
+        View charlie = TestMusic.rowOf(list, "Charlie");
+        TestMusic.tap(TestMusic.rowOf(list, "Bravo").findViewById(R.id.sub_menu_track));
+        TestMusic.chooseMenuItem(R.id.remove);
+        TestMusic.frames(queue, 500);
+        TestMusic.tap(charlie.findViewById(R.id.sub_menu_track));
+        TestMusic.chooseMenuItem(R.id.remove);
+        TestMusic.frames(queue, 500);
+        assertEquals("[Alpha]", titles(PlayerController.getInstance().getCurrentPlayingList()).toString());
+        assertEquals(1, list.getAdapter().getItemCount());
+
         // clear after the confirmation
         queue.findViewById(R.id.fragment_queue_more).performClick();
         TestMusic.chooseMenuItem(R.id.clear_queue);
