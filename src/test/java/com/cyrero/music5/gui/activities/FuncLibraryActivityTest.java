@@ -88,6 +88,24 @@ public class FuncLibraryActivityTest {
         assertNull(TestMusic.findText(search.getView(), "Morning"));
         radioOf(found).performClick();
         TestMusic.settle(300);
+
+        // Back closes the search and forgets the pick: OK then says no song is chosen and the picker stays.
+        picker.onBackPressed();
+        TestMusic.settle(300);
+        int toasts = ShadowToast.shownToastCount();
+        picker.findViewById(R.id.func_library_ok).performClick();
+        assertFalse(picker.isFinishing());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(picker.getString(R.string.no_track_selected), ShadowToast.getTextOfLatestToast());
+
+        // The song is found and picked again.
+        picker.searchFunc.performClick();
+        TestMusic.settle(300);
+        search = (FuncSearchFragment) picker.getSupportFragmentManager().findFragmentById(R.id.activity_func_library);
+        ((SearchView) search.getView().findViewById(R.id.fragment_search_cover_edit_text)).setQuery("EVEN", false);
+        TestMusic.settle(300);
+        radioOf(TestMusic.findText(search.getView(), "Evening")).performClick();
+        TestMusic.settle(300);
         search.okButton.performClick();
 
         assertTrue(picker.isFinishing());
