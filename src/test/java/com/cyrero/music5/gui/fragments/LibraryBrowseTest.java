@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
@@ -79,6 +80,21 @@ public class LibraryBrowseTest {
         search.setQuery("morn", false);
         TestMusic.settle(500);
         assertEquals(asList("Morning"), titles(album.findViewById(R.id.album_cover_list_of_tracks), R.id.track_item_title));
+        // The back icon closes the search and clears its query: the whole album shows again.
+        album.findViewById(R.id.album_cover_back).performClick();
+        TestMusic.settle(500);
+        tracks = titles(album.findViewById(R.id.album_cover_list_of_tracks), R.id.track_item_title);
+        Collections.sort(tracks);
+        assertEquals(asList("Morning", "Noon"), tracks);
+        // Search "morn" again, then the song list is reloaded: every row shows its own title.
+        album.findViewById(R.id.album_cover_search).performClick();
+        search.setQuery("morn", false);
+        TestMusic.settle(500);
+        library.sendBroadcast(new Intent("com.cyrero.music41.UPDATE_SONG_LIST"));
+        TestMusic.settle(500);
+        tracks = titles(album.findViewById(R.id.album_cover_list_of_tracks), R.id.track_item_title);
+        Collections.sort(tracks);
+        assertEquals(asList("Morning", "Noon"), tracks);
         // A query that matches nothing, then its text deleted: the whole list shows again.
         search.setQuery("zzqx", false);
         search.setQuery("", false);
