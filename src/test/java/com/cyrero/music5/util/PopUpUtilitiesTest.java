@@ -109,6 +109,16 @@ public class PopUpUtilitiesTest {
         assertEquals(4, again.pager.getCurrentItem());
         assertNotNull(TestMusic.rowOf(again.pager, "a"));
         assertNull(TestMusic.findText(again.pager, "c"));
+
+        // Folder "a" is removed from disk after the scan, then deleted in the app: no crash, its song leaves the library.
+        assertTrue(new File(dir, "a/three.mp3").delete() && new File(dir, "a").delete());
+        TestMusic.rowOf(again.pager, "a").performLongClick();
+        TestMusic.settle(300);
+        select = again.getSupportFragmentManager().findFragmentById(R.id.library_activity_container).getView();
+        TestMusic.tap(TestMusic.rowOf(select, "a").findViewById(R.id.checkbox_folder));
+        TestMusic.tap(select.findViewById(R.id.folder_delete_button));
+        TestMusic.tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("[]", titles(DBController.getInstance().getAllLocalTracks()).toString());
     }
 
     private static AlertDialog dialog() {
