@@ -91,6 +91,21 @@ public class MusicPlayerServiceTest {
         TestMusic.wallClock(500);
         assertEquals(next, current());
 
+        // shuffle turned on and off while a track plays: the play position stays on that track, "next" follows the order in use
+        for (int i = 0; i < 3; i++) {
+            player.setShuffled(true);
+            assertEquals(current(), player.getPlayQueue().get(player.getQueuePos()).getTitle());
+            player.setShuffled(false);
+        }
+        player.setShuffled(true);
+        shuffled = player.getPlayQueue();
+        next = shuffled.get((titles(shuffled).indexOf(current()) + 1) % 4).getTitle();
+        player.skipNext();
+        TestMusic.wallClock(500);
+        assertEquals(next, current());
+        player.setShuffled(false);
+        assertEquals(current(), queue.get(player.getQueuePos()));
+
         // fade off: pause at once
         SettingsUtil.setSettingShared(SettingsUtil.FADE_OUT, 0);
         player.pause();
@@ -100,7 +115,19 @@ public class MusicPlayerServiceTest {
         TestMusic.wallClock(300);
         assertEquals(State.Playing, player.getState());
 
-        // crossfade: the next track fades in over the current one, then plays alone
+        // fade on: pause, then play again before the one-second fade-out has ended: it plays on, faded in, as the screens are told
+        SettingsUtil.setSettingShared(SettingsUtil.FADE_OUT, SettingsUtil.FADE_OUT_ON);
+        player.pause();
+        TestMusic.wallClock(200);
+        final Boolean[] shownPlaying = new Boolean[1];
+        player.setIPlayerStateChangeListener(playing -> shownPlaying[0] = playing);
+        player.resumePlay();
+        TestMusic.wallClock(2000);
+        assertEquals(State.Playing, player.getState());
+        assertTrue(player.isAnyPlayerPlaying());
+        assertEquals(Boolean.TRUE, shownPlaying[0]);
+
+        // crossfade: the next track fades in over the current one, then plays alone, and the screens are last told it plays
         SettingsUtil.setSettingShared(SettingsUtil.PLAYBACK, SettingsUtil.PLAYBACK_MODE_CROSSFADE);
         next = queue.get((queue.indexOf(current()) + 1) % 4);
         player.skipNext();
@@ -110,6 +137,7 @@ public class MusicPlayerServiceTest {
         assertEquals(State.Playing, player.getState());
         assertEquals(next, current());
         assertTrue(player.isAnyPlayerPlaying());
+        assertEquals(Boolean.TRUE, shownPlaying[0]);
     }
 
     /** Seeks to just before the end of the current track and lets it end. */
