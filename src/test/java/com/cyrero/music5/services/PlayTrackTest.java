@@ -48,6 +48,10 @@ public class PlayTrackTest {
         final List<MediaPlayer> mediaPlayers = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mediaPlayers.add(player));
         TestMusic.register(dir);
+        // right after the app starts, before the player service is bound: "shuffle" on a playlist (an empty one here) turns shuffle on
+        PlayerController.getInstance().setListAndPlayItShuffled(new ArrayList<>());
+        TestMusic.settle(300);
+        assertEquals(MusicPlayerService.PlayingMode.SHUFFLE, PlayerController.getInstance().getPlayingMode());
         Activity library = TestMusic.next(TestMusic.start(TestMusic.launcherIntent()), 5000).get();
         TestMusic.mediaScanned();
         TestMusic.frames(library, 3000);
