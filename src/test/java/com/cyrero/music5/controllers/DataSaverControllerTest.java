@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 24 on mobile data with Android's Data Saver on: the data-saver dialog, the now-playing
+ * On mobile data with Android's Data Saver on: the data-saver dialog, the now-playing
  * broadcasts for a companion app, the "Wi-Fi only" refusal of a streamed song, and playback
  * stopping once the app goes to the background.
  */

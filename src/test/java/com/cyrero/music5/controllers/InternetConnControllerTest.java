@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 24's rules: what Wi-Fi only allows for lyrics and streaming on Wi-Fi, on mobile data and
+ * The network rules: what Wi-Fi only allows for lyrics and streaming on Wi-Fi, on mobile data and
  * with no network; what Data Saver allows; and the mobile-data question before an online search.
  */
 @RunWith(RobolectricTestRunner.class)

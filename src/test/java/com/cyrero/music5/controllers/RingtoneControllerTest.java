@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Job 10, "use as ringtone": from a song's menu, after the user lets the app modify system
+ * "Use as ringtone": from a song's menu, after the user lets the app modify system
  * settings, the song becomes the ringtone; with two SIMs the ringtone key follows the SIM.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: audio focus changes, the headset unplugged and media keys act on the player. */
+/** Audio focus changes, the headset unplugged and media keys act on the player. */
 @RunWith(RobolectricTestRunner.class)
 public class HardButtonReceiverTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 2: the scan that the media store's change notice starts fills the track table: new files
+ * The scan that the media store's change notice starts fills the track table: new files
  * (not one shorter than 10 s), a file moved through the media store, a removed file; the Songs tab
  * follows.
  */

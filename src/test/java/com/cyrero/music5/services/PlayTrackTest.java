@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4: a tapped song plays (MP3 through the ExoPlayer player, FLAC through MediaPlayer) in the mini and full
+ * A tapped song plays (MP3 through the ExoPlayer player, FLAC through MediaPlayer) in the mini and full
  * player and is counted; "shuffle all" plays the list shuffled.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.io.File;
 import java.security.Permission;
 import java.util.List;
 
-/** Job 14: the media notification while playing, its buttons, tap, swipe-away, and close. */
+/** The media notification while playing, its buttons, tap, swipe-away, and close. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestMusic.PendingIntentCopies.class)
 public class NotifUtilTest {

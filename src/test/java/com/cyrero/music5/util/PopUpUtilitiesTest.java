@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: deleting a song, a selection of songs, a song on a removable card and a folder, after the confirmation. */
+/** Deleting a song, a selection of songs, a song on a removable card and a folder, after the confirmation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class PopUpUtilitiesTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 
 /**
- * Job 12's themes: the themes dialog (the settings screen's theme row opens it) restarts the
+ * Themes: the themes dialog (the settings screen's theme row opens it) restarts the
  * screen in the chosen theme, keeps the choice and has the player restyle its notification.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 10, the ringtone picker: another app asks for an audio file (GET_CONTENT); the picker asks
+ * The ringtone picker: another app asks for an audio file (GET_CONTENT); the picker asks
  * for storage access, lists the songs, previews a tapped one, finds one by search and returns it.
  */
 @RunWith(RobolectricTestRunner.class)

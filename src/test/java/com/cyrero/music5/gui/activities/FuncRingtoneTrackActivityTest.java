@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 10, the picker's Playlists tab: a playlist opens its songs for a result (request 1773); the
+ * The ringtone picker's Playlists tab: a playlist opens its songs for a result (request 1773); the
  * song chosen there closes both screens and the picker returns it. A song only previewed in an
  * earlier picker that was left by its back arrow is not taken for a choice.
  */

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 11: FuncLibraryActivity as a playlist picker (PLAYLIST_PICKER) stores the chosen playlist;
+ * FuncLibraryActivity as a playlist picker (PLAYLIST_PICKER) stores the chosen playlist;
  * started from the lock screen (PLAYLIST_PICKER_INTERNAL) while the library is open, it plays the
  * stored one, an auto playlist too, and closes.
  */

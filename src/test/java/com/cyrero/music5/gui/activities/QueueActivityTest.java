@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 6: the queue screen opened from the player: drag to reorder, swipe away and undo, save as a playlist, clear. */
+/** The queue screen opened from the player: drag to reorder, swipe away and undo, save as a playlist, clear. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class QueueActivityTest {

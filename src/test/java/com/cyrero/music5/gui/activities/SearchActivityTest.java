@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: live search over artists, albums, playlists and songs, "show more", and opening results. */
+/** Live search over artists, albums, playlists and songs, "show more", and opening results. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class SearchActivityTest {

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 12: the settings screen opened from the library's drawer stores each switch, the layout and
+ * The settings screen opened from the library's drawer stores each switch, the layout and
  * the playback mode where the app reads them, shows the version and the chosen theme.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 3: the six tabs filled from the scanned folder, an album's screen with its tracks and the
+ * The six tabs filled from the scanned folder, an album's screen with its tracks and the
  * search in it, Back; a genre's search screen taking the taps on it; then the tabs in list layout.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Job 5: the full player's pause, resume, seek, next, previous and mode buttons, and the next track at the end of one, also with crossfade. */
+/** The full player's pause, resume, seek, next, previous and mode buttons, and the next track at the end of one, also with crossfade. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class PlayerTransportTest {

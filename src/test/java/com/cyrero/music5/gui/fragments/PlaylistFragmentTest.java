@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 7: playlists made, filled, edited, emptied and deleted from the menus; the auto playlists fill from use. */
+/** Playlists made, filled, edited, emptied and deleted from the menus; the auto playlists fill from use. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class PlaylistFragmentTest {
