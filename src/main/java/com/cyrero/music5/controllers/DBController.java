@@ -442,23 +442,19 @@ public class DBController {
     public List<FolderDevice> getAllFolders(){return trackDS.getAllFolders();}
 
     public List<ITrack> searchTracks(String query, boolean originalOnly){
-        List<ITrack> result = trackDS.searchTracks(query, originalOnly);
-        return result;
+        return trackDS.searchTracks(query, originalOnly);
     }
 
     public List<IAlbum> searchAlbums(String query, boolean originalOnly){
-        List<IAlbum> result = trackDS.searchAlbums(query, originalOnly);
-        return result;
+        return trackDS.searchAlbums(query, originalOnly);
     }
 
     public List<IArtist> searchArtists(String query, boolean originalOnly){
-        List<IArtist> result = trackDS.searchArtists(query, originalOnly);
-        return result;
+        return trackDS.searchArtists(query, originalOnly);
     }
 
     public List<IPlaylist> searchPlaylists(String query, boolean originalOnly){
-        List<IPlaylist> result = playlistDS.searchPlaylists(query, originalOnly);
-        return result;
+        return playlistDS.searchPlaylists(query, originalOnly);
     }
 
     /**

@@ -271,7 +271,7 @@ public class GridViewArtistsAdapter extends BaseAdapter {
                                     context.getResources().getString(R.string.positive_answer),
                                     context.getResources().getString(R.string.negative_answer),
                                     PopUpUtilities.getOnTrackListDeleteClickListener(
-                                            DBController.getInstance().getTracksByArtist(data), context, trackListDeleteListener, deleteSuccesMessage, (IArtist) data
+                                            DBController.getInstance().getTracksByArtist(data), context, trackListDeleteListener, deleteSuccesMessage, data
                                     )
                             );
 
@@ -281,7 +281,7 @@ public class GridViewArtistsAdapter extends BaseAdapter {
                             PopUpUtilities.handleListOfTracks(
                                     DBController.getInstance().getTracksByArtist(data),
                                     id,
-                                    (IArtist) data,
+                                    data,
                                     popUpModelAddListToPlaylist,
                                     popUpModelDeletePlaylist, null, null
                             );

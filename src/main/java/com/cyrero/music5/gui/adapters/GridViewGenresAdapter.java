@@ -216,7 +216,7 @@ public class GridViewGenresAdapter extends BaseAdapter {
                             PopUpUtilities.handleListOfTracks(
                                     DBController.getInstance().getTracksByGenre(data),
                                     id,
-                                    (IGenre) data,
+                                    data,
                                     popUpModelAddListToPlaylist, null, null, null
                             );
 

@@ -64,8 +64,7 @@ public class FuncPlaylistFragment extends Fragment {
   }
 
   public IPlaylist getCheckedPlaylist() {
-    // Assumes the checked item is a playlist and not the header string.
-    return (IPlaylist) funcPlaylistAdapter.getCheckedPlaylist();
+    return funcPlaylistAdapter.getCheckedPlaylist();
   }
 
   @SuppressWarnings("unused") @Override
