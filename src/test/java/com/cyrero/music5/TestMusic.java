@@ -280,8 +280,7 @@ public final class TestMusic {
 
     /** Puts the device on mobile data only (Wi-Fi disconnected) and returns its connectivity shadow. */
     public static ShadowConnectivityManager mobileDataOnly() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class));
+        ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
         network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);

@@ -91,7 +91,7 @@ public class InternetConnControllerTest {
     }
 
     private static ShadowConnectivityManager network() {
-        return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
     }
 
     /** The device is on Wi-Fi, on mobile data or on no network. */

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,8 +51,7 @@ public class FuncLibraryActivityTest {
         List<ResolveInfo> pickers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(get, 0);
         assertEquals(FuncLibraryActivity.class.getName(), pickers.get(0).activityInfo.name);
         get.setClassName(pickers.get(0).activityInfo.packageName, pickers.get(0).activityInfo.name);
-        ActivityController<?> controller = TestMusic.start(get);
-        FuncLibraryActivity picker = (FuncLibraryActivity) controller.get();
+        FuncLibraryActivity picker = (FuncLibraryActivity) TestMusic.start(get).get();
 
         // Storage access is asked for; once the user allows it, the picker scans and lists the songs.
         assertEquals(picker.getString(R.string.func_read_permission_explanation), ShadowToast.getTextOfLatestToast());

@@ -21,7 +21,6 @@ import com.cyrero.music5.model.impl.PlaylistDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,8 +61,7 @@ public class FuncRingtoneTrackActivityTest {
         ShadowActivity.IntentForResult opened = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(FuncRingtoneTrackActivity.CLOSE_FUNC_LIB_ACTIVITY_REQUEST_CODE, opened.requestCode);
 
-        ActivityController<?> controller = TestMusic.start(opened.intent);
-        FuncRingtoneTrackActivity songs = (FuncRingtoneTrackActivity) controller.get();
+        FuncRingtoneTrackActivity songs = (FuncRingtoneTrackActivity) TestMusic.start(opened.intent).get();
         assertEquals("Road", songs.toolbarTitle.getText().toString());
         assertNull(TestMusic.findText(songs.tracksRecyclerView, "Evening"));
 
