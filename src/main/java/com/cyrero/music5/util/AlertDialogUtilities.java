@@ -331,7 +331,7 @@ public class AlertDialogUtilities {
     public static void showDataSaverDialog(final Context context) {
         // ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS exists from API 24, so on older
         // releases nothing is shown.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             AlertDialog.Builder alert = new AlertDialog.Builder(context);
             alert.setTitle(R.string.alert_dialog_data_saver_title);
             alert.setMessage(R.string.alert_dialog_data_saver);

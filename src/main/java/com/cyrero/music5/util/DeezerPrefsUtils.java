@@ -1,5 +1,6 @@
 package com.cyrero.music5.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cyrero.music5.Application;
@@ -17,9 +18,8 @@ public class DeezerPrefsUtils {
     }
 
     private static void setToSharedPrefs(String what, int value) {
-        // Mode 0 is MODE_PRIVATE. The file name must match in the getter and setter, or each reads
-        // a different file.
-        SharedPreferences sharedPref = Application.getAppContext().getSharedPreferences("MusicPlayerSharedPreferences", 0);
+        // The file name must match in the getter and setter, or each reads a different file.
+        SharedPreferences sharedPref = Application.getAppContext().getSharedPreferences("MusicPlayerSharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPrefEdit = sharedPref.edit();
         sharedPrefEdit.putInt(what, value);
         // apply() writes to disk in the background, but a read right after already sees the new
@@ -31,9 +31,8 @@ public class DeezerPrefsUtils {
      * A key that was never written reads as 0.
      */
     private static int getFromSharedPrefs(String what) {
-        SharedPreferences sharedPref = Application.getAppContext().getSharedPreferences("MusicPlayerSharedPreferences", 0);
-        int value = sharedPref.getInt(what, 0);
-        return value;
+        SharedPreferences sharedPref = Application.getAppContext().getSharedPreferences("MusicPlayerSharedPreferences", Context.MODE_PRIVATE);
+        return sharedPref.getInt(what, 0);
     }
 
 }

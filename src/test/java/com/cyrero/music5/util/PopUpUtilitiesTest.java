@@ -16,6 +16,7 @@ import com.cyrero.music5.TestMusic;
 import com.cyrero.music5.controllers.DBController;
 import com.cyrero.music5.controllers.PlayerController;
 import com.cyrero.music5.gui.activities.LibraryActivity;
+import com.cyrero.music5.gui.adapters.LibraryTabsAdapter;
 import com.cyrero.music5.model.ITrack;
 
 import org.junit.Rule;
@@ -106,7 +107,7 @@ public class PopUpUtilitiesTest {
         assertEquals("[Noon]", titles(DBController.getInstance().getAllLocalTracks()).toString());
         LibraryActivity again = (LibraryActivity) TestMusic.next(start, 3000).get();
         TestMusic.settle(1000);
-        assertEquals(4, again.pager.getCurrentItem());
+        assertEquals(LibraryTabsAdapter.FOLDERS_POSITION, again.pager.getCurrentItem());
         assertNotNull(TestMusic.rowOf(again.pager, "a"));
         assertNull(TestMusic.findText(again.pager, "c"));
 

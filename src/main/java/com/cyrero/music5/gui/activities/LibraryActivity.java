@@ -322,23 +322,23 @@ public class LibraryActivity extends BaseActivity implements IPlayer, View.OnCli
             int fragmentToGoBack = bundle.getInt("FRAGMENT_TO_GO_BACK", -1);
             if (fragmentToGoBack > -1) {
                 switch (fragmentToGoBack) {
-                    case 0:
-                        pager.setCurrentItem(0);
+                    case LibraryTabsAdapter.TRACK_POSITION:
+                        pager.setCurrentItem(LibraryTabsAdapter.TRACK_POSITION);
                         break;
-                    case 1:
-                        pager.setCurrentItem(1);
+                    case LibraryTabsAdapter.PLAYLIST_POSITION:
+                        pager.setCurrentItem(LibraryTabsAdapter.PLAYLIST_POSITION);
                         break;
-                    case 2:
-                        pager.setCurrentItem(2);
+                    case LibraryTabsAdapter.ALBUMS_POSITION:
+                        pager.setCurrentItem(LibraryTabsAdapter.ALBUMS_POSITION);
                         break;
-                    case 3:
-                        pager.setCurrentItem(3);
+                    case LibraryTabsAdapter.ARTIST_POSITION:
+                        pager.setCurrentItem(LibraryTabsAdapter.ARTIST_POSITION);
                         break;
-                    case 4:
-                        pager.setCurrentItem(4);
+                    case LibraryTabsAdapter.FOLDERS_POSITION:
+                        pager.setCurrentItem(LibraryTabsAdapter.FOLDERS_POSITION);
                         break;
-                    case 5:
-                        pager.setCurrentItem(5);
+                    case LibraryTabsAdapter.GENRES_POSITION:
+                        pager.setCurrentItem(LibraryTabsAdapter.GENRES_POSITION);
                         break;
                     default:
                         break;

@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cyrero.music5.R;
+import com.cyrero.music5.gui.adapters.LibraryTabsAdapter;
 import com.cyrero.music5.util.AlertDialogUtilities;
 import com.cyrero.music5.util.PlfUtils;
 import com.cyrero.music5.util.SettingsUtil;
@@ -257,39 +258,38 @@ public class SettingsActivity extends BaseActivity {
             switch (bundle.getString("ACTIVITY_TO_GO_BACK")) {
                 case "LIBRARY_SONGS_EXTRA":
                     Intent intentLibrarySongs = new Intent(activity, LibraryActivity.class);
-                    // FRAGMENT_TO_GO_BACK selects the library tab: songs 0, playlists 1, albums 2,
-                    // artists 3, folders 4, genres 5.
-                    intentLibrarySongs.putExtra("FRAGMENT_TO_GO_BACK", 0);
+                    // FRAGMENT_TO_GO_BACK selects the library tab.
+                    intentLibrarySongs.putExtra("FRAGMENT_TO_GO_BACK", LibraryTabsAdapter.TRACK_POSITION);
                     intentLibrarySongs.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intentLibrarySongs);
                     break;
                 case "LIBRARY_PLAYLIST_EXTRA":
                     Intent intentLibraryPlaylists = new Intent(activity, LibraryActivity.class);
-                    intentLibraryPlaylists.putExtra("FRAGMENT_TO_GO_BACK", 1);
+                    intentLibraryPlaylists.putExtra("FRAGMENT_TO_GO_BACK", LibraryTabsAdapter.PLAYLIST_POSITION);
                     intentLibraryPlaylists.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intentLibraryPlaylists);
                     break;
                 case "LIBRARY_ALBUM_EXTRA":
                     Intent intentLibraryAlbum = new Intent(activity, LibraryActivity.class);
-                    intentLibraryAlbum.putExtra("FRAGMENT_TO_GO_BACK", 2);
+                    intentLibraryAlbum.putExtra("FRAGMENT_TO_GO_BACK", LibraryTabsAdapter.ALBUMS_POSITION);
                     intentLibraryAlbum.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intentLibraryAlbum);
                     break;
                 case "LIBRARY_ARTIST_EXTRA":
                     Intent intentLibraryArtist = new Intent(activity, LibraryActivity.class);
-                    intentLibraryArtist.putExtra("FRAGMENT_TO_GO_BACK", 3);
+                    intentLibraryArtist.putExtra("FRAGMENT_TO_GO_BACK", LibraryTabsAdapter.ARTIST_POSITION);
                     intentLibraryArtist.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intentLibraryArtist);
                     break;
                 case "LIBRARY_FOLDER_EXTRA":
                     Intent intentLibraryFolder = new Intent(activity, LibraryActivity.class);
-                    intentLibraryFolder.putExtra("FRAGMENT_TO_GO_BACK", 4);
+                    intentLibraryFolder.putExtra("FRAGMENT_TO_GO_BACK", LibraryTabsAdapter.FOLDERS_POSITION);
                     intentLibraryFolder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intentLibraryFolder);
                     break;
                 case "LIBRARY_GENRE_EXTRA":
                     Intent intentLibraryGenre = new Intent(activity, LibraryActivity.class);
-                    intentLibraryGenre.putExtra("FRAGMENT_TO_GO_BACK", 5);
+                    intentLibraryGenre.putExtra("FRAGMENT_TO_GO_BACK", LibraryTabsAdapter.GENRES_POSITION);
                     intentLibraryGenre.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intentLibraryGenre);
                     break;
@@ -414,10 +414,10 @@ public class SettingsActivity extends BaseActivity {
         int savedPlaybackMode = SettingsUtil.getSavedSettings("playback");
         if (savedPlaybackMode == gapless) {
             choosePlaybackModeText.setText(R.string.settings_playback_gapless);
-            SettingsUtil.setSettingShared("playbackMode", 0);
+            SettingsUtil.setSettingShared("playbackMode", gapless);
         } else if (savedPlaybackMode == grossfade) {
             choosePlaybackModeText.setText(R.string.settings_playback_crossfade);
-            SettingsUtil.setSettingShared("playbackMode", 1);
+            SettingsUtil.setSettingShared("playbackMode", grossfade);
         }
     }
 }

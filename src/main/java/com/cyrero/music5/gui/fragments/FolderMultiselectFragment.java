@@ -26,6 +26,7 @@ import com.cyrero.music5.controllers.SlideUpPanelShowingController;
 import com.cyrero.music5.gui.activities.BaseActivity;
 import com.cyrero.music5.gui.activities.LibraryActivity;
 import com.cyrero.music5.gui.adapters.FolderMultiselectAdapter;
+import com.cyrero.music5.gui.adapters.LibraryTabsAdapter;
 import com.cyrero.music5.model.ITrack;
 import com.cyrero.music5.model.impl.FolderDevice;
 import com.cyrero.music5.util.AlertDialogUtilities;
@@ -238,7 +239,7 @@ public class FolderMultiselectFragment extends Fragment {
                 // CLEAR_TOP reuses an existing LibraryActivity in the task and finishes the
                 // activities above it.
                 intentLibrary.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intentLibrary.putExtra("FRAGMENT_TO_GO_BACK", 4);
+                intentLibrary.putExtra("FRAGMENT_TO_GO_BACK", LibraryTabsAdapter.FOLDERS_POSITION);
                 startActivity(intentLibrary);
             }
         };

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cyrero.music5.R;
 import com.cyrero.music5.TestMusic;
+import com.cyrero.music5.gui.adapters.LibraryTabsAdapter;
 import com.cyrero.music5.util.SettingsUtil;
 
 import org.junit.Test;
@@ -94,7 +95,7 @@ public class SettingsActivityTest {
         screen.backButton.performClick();
         Intent back = shadowOf(screen).getNextStartedActivity();
         assertEquals(LibraryActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(0, back.getIntExtra("FRAGMENT_TO_GO_BACK", -1));
+        assertEquals(LibraryTabsAdapter.TRACK_POSITION, back.getIntExtra("FRAGMENT_TO_GO_BACK", -1));
     }
 
     /** Taps the row, picks the option in the dialog it opens and OKs it: the screen restarts. */
