@@ -27,7 +27,7 @@ public class GenreListController {
      * Reloads genres from the DB and sorts them by name before handing them to the adapter. The
      * callback reports empty when the adapter count is 0.
      */
-    public void setGenreListLocal(GridViewGenresAdapter adapter, GenreListController.IEmptyList assViewCallbackEmptyList) {
+    public void setGenreListLocal(GridViewGenresAdapter adapter, GenreListController.IEmptyList emptyList) {
         libraryGenreList.clear();
         List<IGenre> currentUserGenreListLoc = DBController.getInstance().getLocalGenres();
         libraryGenreList.addAll(currentUserGenreListLoc);
@@ -41,7 +41,7 @@ public class GenreListController {
         });
 		
         adapter.setItems(libraryGenreList);
-        assViewCallbackEmptyList.setEmptyList(0 == adapter.getCount());
+        emptyList.setEmptyList(0 == adapter.getCount());
 
     }
 

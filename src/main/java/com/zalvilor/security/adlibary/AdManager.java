@@ -966,14 +966,14 @@ public class AdManager {
                     }
                 }
             }
-            boolean z;
+            boolean scheduled;
             if (minLeftTime > -1) {
                 mAdTaskScheduler.scheduleAfter(minLeftTime + 5 * 1000);
-                z = true;
+                scheduled = true;
             } else {
-                z = false;
+                scheduled = false;
             }
-            return z;
+            return scheduled;
         }
 
         @Override

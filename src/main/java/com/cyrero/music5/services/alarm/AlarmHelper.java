@@ -11,10 +11,9 @@ import com.cyrero.music5.services.TimerService;
 public class AlarmHelper {
 
     /**
-     * 1000*60*30*24 is 43,200,000 ms, which is 12 hours, not one; the product still fits in an
-     * int.
+     * 1000*60*30*24 is 43,200,000 ms (12 hours); the product still fits in an int.
      */
-    public static final long ONE_HOURE = 1000 * 60 * 30 * 24;
+    public static final long TWELVE_HOURS = 1000 * 60 * 30 * 24;
 
     private static AlarmHelper alarmHelper = null;
 
@@ -46,7 +45,7 @@ public class AlarmHelper {
             AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             alarm.setRepeating(AlarmManager.ELAPSED_REALTIME,
                     SystemClock.elapsedRealtime(),
-                    ONE_HOURE,
+                    TWELVE_HOURS,
                     mPendingIntent);
         }catch (Exception ex){
            ex.printStackTrace();

@@ -32,14 +32,14 @@ public class AlarmHelperTest {
         Context app = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
-        assertEquals(AlarmHelper.ONE_HOURE, alarm.getIntervalMs());
+        assertEquals(AlarmHelper.TWELVE_HOURS, alarm.getIntervalMs());
         // Its first firing comes right after the start: the events were sent less than 12 hours ago.
         shadowOf(alarms).fireAlarm(alarm);
         TestMusic.deliverStartedServices();
         assertEquals(1, sent("background_active Bundle[{}]"));
 
         // 12 hours on (the wall clock that the app reads can't be moved here: the last sending is moved back).
-        KeyValue.getIns(app).setLastAnalyticsSend(System.currentTimeMillis() - AlarmHelper.ONE_HOURE);
+        KeyValue.getIns(app).setLastAnalyticsSend(System.currentTimeMillis() - AlarmHelper.TWELVE_HOURS);
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
         TestMusic.deliverStartedServices();
         assertEquals(2, sent("background_active Bundle[{}]"));
