@@ -102,8 +102,7 @@ public class PopUpUtilities {
                         // database row is kept as well, since deleteTrack below is skipped. A file
                         // that could not be deleted keeps its row, and nothing after it runs.
                         File canonicalFile = file.getCanonicalFile();
-                        if (!canonicalFile.delete() && canonicalFile.exists()) {
-                            Log.e(TAG, "Could not delete file: " + canonicalFile.getPath());
+                        if (!Utilities.deleteFile(canonicalFile)) {
                             return;
                         }
                         // Also removes a file with the same name from the app's private files

@@ -307,6 +307,18 @@ public class Utilities {
     // ---- files
 
     /**
+     * Deletes the file and tells whether it is gone, as it also is when it was missing already. A
+     * file that stays is logged.
+     */
+    public static boolean deleteFile(File file) {
+        if (file.delete() || !file.exists()) {
+            return true;
+        }
+        Log.e(TAG, "Could not delete " + file.getPath());
+        return false;
+    }
+
+    /**
      * True when the path lies on removable storage (an SD card). Paths on no known storage volume
      * count as not removable.
      */

@@ -37,6 +37,7 @@ import com.cyrero.music5.model.ITrack;
 import com.cyrero.music5.model.impl.PlaylistDevice;
 import com.cyrero.music5.util.AlertDialogUtilities;
 import com.cyrero.music5.util.SettingsUtil;
+import com.cyrero.music5.util.Utilities;
 
 import java.io.File;
 import java.io.IOException;
@@ -365,8 +366,7 @@ public class TrackTabAllFragment extends Fragment {
                                     // Resolving the canonical file follows symbolic links, so the
                                     // target file is the one removed.
                                     File target = file.getCanonicalFile();
-                                    if (!target.delete() && target.exists()) {
-                                        Log.e(TAG_NAME, "Could not delete " + target);
+                                    if (!Utilities.deleteFile(target)) {
                                         continue;
                                     }
                                     appContext.deleteFile(file.getName());

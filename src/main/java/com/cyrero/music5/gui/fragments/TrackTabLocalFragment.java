@@ -38,6 +38,7 @@ import com.cyrero.music5.model.impl.PlaylistDevice;
 import com.cyrero.music5.services.MusicRetrieverService;
 import com.cyrero.music5.util.AlertDialogUtilities;
 import com.cyrero.music5.util.SettingsUtil;
+import com.cyrero.music5.util.Utilities;
 
 import java.io.File;
 import java.io.IOException;
@@ -207,8 +208,7 @@ public class TrackTabLocalFragment extends Fragment {
                                 try {
 
                                     File target = file.getCanonicalFile();
-                                    if (!target.delete() && target.exists()) {
-                                        Log.e(TAG_NAME, "Could not delete " + target);
+                                    if (!Utilities.deleteFile(target)) {
                                         continue;
                                     }
                                     appContext.deleteFile(file.getName());

@@ -21,6 +21,7 @@ import com.cyrero.music5.model.ITrack;
 import com.cyrero.music5.util.PopUpConditionsModel.PopUpModelAddToPlaylist;
 import com.cyrero.music5.util.PopUpConditionsModel.PopUpModelDelete;
 import com.cyrero.music5.util.PopUpUtilities;
+import com.cyrero.music5.util.Utilities;
 
 import java.io.File;
 import java.io.IOException;
@@ -118,8 +119,7 @@ public class LibraryTrackAdapter extends TracksAdapter {
                     // none of the later steps run.
                     File canonicalFile = file.getCanonicalFile();
 
-                    if (!canonicalFile.delete() && canonicalFile.exists()) {
-                        Log.e(TAG, "Could not delete file: " + canonicalFile.getPath());
+                    if (!Utilities.deleteFile(canonicalFile)) {
                         return;
                     }
                     context.deleteFile(file.getName());

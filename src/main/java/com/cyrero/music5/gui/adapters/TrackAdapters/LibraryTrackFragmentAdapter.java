@@ -18,6 +18,7 @@ import com.cyrero.music5.model.ITrack;
 import com.cyrero.music5.util.PopUpConditionsModel.PopUpModelAddToPlaylist;
 import com.cyrero.music5.util.PopUpConditionsModel.PopUpModelDelete;
 import com.cyrero.music5.util.PopUpUtilities;
+import com.cyrero.music5.util.Utilities;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,8 +92,7 @@ public class LibraryTrackFragmentAdapter extends TrackFragmentAdapter {
                 // and the database row is kept; the error is only logged.
                 try {
                     File fileCanonical = file.getCanonicalFile();
-                    if (!fileCanonical.delete() && fileCanonical.exists()) {
-                        Log.e(TAG, "Could not delete " + fileCanonical.getPath());
+                    if (!Utilities.deleteFile(fileCanonical)) {
                         return;
                     }
 

@@ -23,6 +23,7 @@ import com.cyrero.music5.util.PopUpConditionsModel.PopUpModelAddToPlaylist;
 import com.cyrero.music5.util.PopUpConditionsModel.PopUpModelDelete;
 import com.cyrero.music5.util.PopUpConditionsModel.PopUpModelRemove;
 import com.cyrero.music5.util.PopUpUtilities;
+import com.cyrero.music5.util.Utilities;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,8 +115,7 @@ public class PlaylistTrackAdapter extends TracksAdapter {
                 File file = new File( dbTrack.getPath() );
                 try {
                     File fileCanonical = file.getCanonicalFile();
-                    if (!fileCanonical.delete() && fileCanonical.exists()) {
-                        Log.e(TAG, "Could not delete " + fileCanonical.getPath());
+                    if (!Utilities.deleteFile(fileCanonical)) {
                         return;
                     }
 
