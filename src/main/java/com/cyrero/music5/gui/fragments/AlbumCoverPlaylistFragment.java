@@ -256,16 +256,7 @@ public class AlbumCoverPlaylistFragment extends Fragment implements IScreenScrol
                 listForSearch.remove(track);
                 Log.d(TAG_NAME, "AlbumCoverPlaylistFragment OnDeleteTrack item::"+adapter.getItems().size());
                 adapter.notifyDataSetChanged();
-                String artist = "";
-                if (album != null) {
-                    artist = album.getArtistName();
-                }
-                if (TextUtils.isEmpty(artist) && album != null) {
-                    artist = DBController.getInstance().getArtistNameFromAlbum(album);
-                }
-                if (TextUtils.isEmpty(artist)) {
-                    artist = getResources().getString(R.string.string_artist_unknown);
-                }
+                String artist = headerArtistName();
                 // Any count below 2 uses the singular string, so 0 and 1 both read as singular.
                 if (adapter.getItems().size() < 2) {
                     listHeader.setBottomText(artist + " - " + adapter.getItems().size() + " " + getResources().getString(R.string.song_plural));
@@ -458,11 +449,9 @@ public class AlbumCoverPlaylistFragment extends Fragment implements IScreenScrol
 
     /**
      * The artist comes from the album's own name, then a DB lookup by album, then the "unknown"
-     * string. The header reads "Artist - 1 song" for one track, "Artist - 3 songs" for three, and
-     * just "0 songs" when empty.
+     * string.
      */
-    public void setAdapterAndNumberOfTrack(LibraryTrackAdapter adapter, List<ITrack> listTracks) {
-        listOfTracks.setAdapter(adapter);
+    private String headerArtistName() {
         String artist;
         if (album != null) {
             if (album.getArtistName() != null && !album.getArtistName().isEmpty()) {
@@ -476,6 +465,16 @@ public class AlbumCoverPlaylistFragment extends Fragment implements IScreenScrol
         } else {
             artist = getContext().getResources().getString(R.string.string_artist_unknown);
         }
+        return artist;
+    }
+
+    /**
+     * The header reads "Artist - 1 song" for one track, "Artist - 3 songs" for three, and just
+     * "0 songs" when empty.
+     */
+    public void setAdapterAndNumberOfTrack(LibraryTrackAdapter adapter, List<ITrack> listTracks) {
+        listOfTracks.setAdapter(adapter);
+        String artist = headerArtistName();
 
         if (isAdded()) {
             if (listTracks.size() < 2) {
