@@ -69,18 +69,12 @@ public class MyPlaylistsFragment extends Fragment {
 
         // Reload the playlists each time the view is created
         myPlaylistItems = PlaylistController.getInstance().getAllLocalPlaylists();
-        emptyPlaylists.setVisibility(myPlaylistItems.size() < 1 ? View.VISIBLE : View.GONE);
 
         // The adapter exists here because onCreateView always runs before onViewCreated.
         myPlaylistAdapter.resetItems();
         myPlaylistAdapter.setItems(myPlaylistItems);
 
-        // Zero or one playlist gets the singular title; two or more get the plural one.
-        if (myPlaylistItems.size() < 2) {
-            myPlaylistFragmentTitle.setText(getResources().getString(R.string.playlist_my_playlist));
-        } else {
-            myPlaylistFragmentTitle.setText(getResources().getString(R.string.playlist_my_playlists));
-        }
+        showPlaylistCount();
 
         myPlaylist.setAdapter(myPlaylistAdapter);
 
@@ -97,9 +91,7 @@ public class MyPlaylistsFragment extends Fragment {
                 myPlaylistItems = PlaylistController.getInstance().getAllLocalPlaylists();
                 myPlaylistAdapter.setItems(myPlaylistItems);
                 myPlaylistAdapter.notifyDataSetChanged();
-                emptyPlaylists.setVisibility(myPlaylistItems.size() < 1 ? View.VISIBLE : View.GONE);
-                myPlaylistFragmentTitle.setText(getResources().getString(myPlaylistItems.size() < 2
-                        ? R.string.playlist_my_playlist : R.string.playlist_my_playlists));
+                showPlaylistCount();
             }
         });
 
@@ -113,6 +105,16 @@ public class MyPlaylistsFragment extends Fragment {
 
     }
 
-
-
+    /**
+     * Shows the empty layout when there is no playlist. Zero or one playlist gets the singular
+     * title; two or more get the plural one.
+     */
+    private void showPlaylistCount() {
+        emptyPlaylists.setVisibility(myPlaylistItems.size() < 1 ? View.VISIBLE : View.GONE);
+        if (myPlaylistItems.size() < 2) {
+            myPlaylistFragmentTitle.setText(getResources().getString(R.string.playlist_my_playlist));
+        } else {
+            myPlaylistFragmentTitle.setText(getResources().getString(R.string.playlist_my_playlists));
+        }
+    }
 }
