@@ -70,15 +70,13 @@ public class FuncRingtoneTrackActivity extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RingtoneController.getInstance().stopAndReleaseMediaPlayer();
-                finish();
+                onBackPressed();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RingtoneController.getInstance().stopAndReleaseMediaPlayer();
-                finish();
+                onBackPressed();
             }
         });
         Bundle bundle = getIntent().getExtras();
