@@ -55,8 +55,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Track list for one album, with a title filter in the toolbar. The album and the parent fragment
- * live in static fields set by create(), so every instance reads the last values passed in.
+ * Track list for one album, with a title filter in the toolbar. Each instance keeps its own album,
+ * saved with its state; the parent fragment lives in a static field set by create().
  */
 public class AlbumCoverPlaylistFragment extends Fragment implements IScreenScrollListener {
     public final static String TAG_NAME = AlbumCoverPlaylistFragment.class.getSimpleName();
@@ -80,7 +80,7 @@ public class AlbumCoverPlaylistFragment extends Fragment implements IScreenScrol
     LibraryTrackAdapter adapter;
     CoverListHeader listHeader;
 
-    public static IAlbum album;
+    public IAlbum album;
     static Fragment parrentFragment;
 
     List<ITrack> listForSearch = new ArrayList<>();
@@ -107,14 +107,28 @@ public class AlbumCoverPlaylistFragment extends Fragment implements IScreenScrol
     }
 
     /**
-     * Puts the album and the fragment to refresh after deletions into statics and leaves the
-     * arguments bundle empty, so a later create() call replaces them for any instance still
-     * showing.
+     * Gives the new instance its album and puts the fragment to refresh after deletions into a
+     * static, leaving the arguments bundle empty.
      */
     public static AlbumCoverPlaylistFragment create(IAlbum ialbum, Fragment fragment) {
-        album = ialbum;
         parrentFragment = fragment;
-        return new AlbumCoverPlaylistFragment();
+        AlbumCoverPlaylistFragment instance = new AlbumCoverPlaylistFragment();
+        instance.album = ialbum;
+        return instance;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            album = savedInstanceState.getParcelable("album");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("album", album);
     }
 
     @Nullable

@@ -91,10 +91,9 @@ public class ArtistCoverPlaylistFragment extends Fragment  implements IScreenScr
     ImageView closeButton;
 
     /**
-     * Static and shared by all instances. Every method reads whichever artist the last create()
-     * call supplied, and may find it null.
+     * This instance's artist, given by create() and saved with the fragment's state.
      */
-    public static IArtist artist;
+    public IArtist artist;
 
     public static final String TAG_NAME = ArtistCoverPlaylistFragment.class.getSimpleName();
 
@@ -109,22 +108,36 @@ public class ArtistCoverPlaylistFragment extends Fragment  implements IScreenScr
     private MiniPlayerFragment fragment = null;
 
     /**
-     * Static like artist. Only an ArtistsLocalFragment parent is told to rebuild its list after
-     * tracks are removed.
+     * Static, so a later create() call replaces it. Only an ArtistsLocalFragment parent is told to
+     * rebuild its list after tracks are removed.
      */
     private static Fragment parrentFragment;
 
     List<ITrack> listForSearch=new ArrayList<>();
 
     /**
-     * Stores the artist and parent in static fields before building the instance, because nothing
-     * goes into the fragment's arguments. A later create() call replaces both for every live
-     * instance.
+     * Gives the new instance its artist and stores the parent in a static field, because nothing
+     * goes into the fragment's arguments.
      */
     public static ArtistCoverPlaylistFragment create(IArtist artistItem, Fragment artistsFragment) {
-        artist = artistItem;
         parrentFragment = artistsFragment;
-        return new ArtistCoverPlaylistFragment();
+        ArtistCoverPlaylistFragment instance = new ArtistCoverPlaylistFragment();
+        instance.artist = artistItem;
+        return instance;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            artist = savedInstanceState.getParcelable("artist");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("artist", artist);
     }
 
     @Nullable
@@ -289,12 +302,12 @@ public class ArtistCoverPlaylistFragment extends Fragment  implements IScreenScr
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.delete:
-                                String deleteQuestion = getResources().getString(R.string.popup_delete_format_title, ArtistCoverPlaylistFragment.artist.getName());
-                                String deleteResult = getResources().getString(R.string.string_artist) + ArtistCoverPlaylistFragment.artist.getName() + getResources().getString(R.string.has_been_deleted);
+                                String deleteQuestion = getResources().getString(R.string.popup_delete_format_title, artist.getName());
+                                String deleteResult = getResources().getString(R.string.string_artist) + artist.getName() + getResources().getString(R.string.has_been_deleted);
 
                                 AlertDialogUtilities.showDeleteDialog(getContext(), deleteQuestion,
                                         getResources().getString(R.string.positive_answer), getResources().getString(R.string.negative_answer),
-                                        PopUpUtilities.getOnTrackListDeleteClickListener(DBController.getInstance().getTracksByArtist(ArtistCoverPlaylistFragment.artist),
+                                        PopUpUtilities.getOnTrackListDeleteClickListener(DBController.getInstance().getTracksByArtist(artist),
                                                 getContext(), new PopUpUtilities.DeleteDelegateTrackList() {
                                                     @Override
                                                     public void onTrackListDelete() {
@@ -317,7 +330,7 @@ public class ArtistCoverPlaylistFragment extends Fragment  implements IScreenScr
                                                             ((ArtistsLocalFragment)parrentFragment).setUpNewAddapter();
                                                         }
                                                     }
-                                                }, deleteResult, ArtistCoverPlaylistFragment.artist));
+                                                }, deleteResult, artist));
 
                                 break;
                             case R.id.add_to_playlist:

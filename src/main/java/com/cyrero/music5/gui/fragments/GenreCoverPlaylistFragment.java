@@ -45,8 +45,7 @@ import java.util.List;
 
 /**
  * Shows one genre's tracks under a cover image, with back, search and overflow actions. The genre
- * and the parent grid come from static fields that create sets, so only one genre's data is held
- * at a time.
+ * comes from create, which also sets the parent grid in a static field.
  */
 public class GenreCoverPlaylistFragment extends Fragment implements IScreenScrollListener {
 
@@ -73,10 +72,9 @@ public class GenreCoverPlaylistFragment extends Fragment implements IScreenScrol
     @BindView(R.id.genreCoverToolbarTitle)
     TextView genreToolbarTitle;
     /**
-     * Static so create can hand the genre over without arguments. A later create call replaces it
-     * for any instance still alive.
+     * This instance's genre, given by create and saved with the fragment's state.
      */
-    public static IGenre genre;
+    public IGenre genre;
     public static GenresFragment genresFragment;
     public static boolean local;
     CoverListHeader listHeader;
@@ -95,14 +93,28 @@ public class GenreCoverPlaylistFragment extends Fragment implements IScreenScrol
 
 
     /**
-     * Sets both static fields before constructing. onCreateView reads them, so create must run
-     * before this fragment's view is built.
+     * Sets the static parent grid and the new instance's genre. onCreateView reads them, so create
+     * must run before this fragment's view is built.
      */
     public static GenreCoverPlaylistFragment create (IGenre item, GenresFragment fragment) {
-        genre = item;
         genresFragment = fragment;
         GenreCoverPlaylistFragment instance = new GenreCoverPlaylistFragment();
+        instance.genre = item;
         return instance;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            genre = savedInstanceState.getParcelable("genre");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("genre", genre);
     }
 
     @Nullable

@@ -17,8 +17,12 @@ import android.widget.TextView;
 
 import com.cyrero.music5.R;
 import com.cyrero.music5.TestMusic;
+import com.cyrero.music5.controllers.DBController;
 import com.cyrero.music5.gui.activities.LibraryActivity;
+import com.cyrero.music5.model.IAlbum;
+import com.cyrero.music5.model.IArtist;
 import com.cyrero.music5.services.MusicRetrieverService;
+import com.cyrero.music5.util.PopUpUtilities;
 import com.cyrero.music5.util.SettingsUtil;
 
 import org.junit.Rule;
@@ -27,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -131,6 +136,42 @@ public class LibraryBrowseTest {
         assertEquals(1, ((GridView) list.findViewById(R.id.tracks_fragment_list)).getNumColumns());
         assertEquals(asList("First", "Second", "Third"), tab(list, 2, R.id.library_albums_local_table_layout, R.id.gridview_item_title));
         assertEquals(1, ((GridView) list.findViewById(R.id.library_albums_local_table_layout)).getNumColumns());
+    }
+
+    @Test
+    public void anAlbumOrArtistScreenKeepsItsOwnUnderAnotherAndWhenRecreated() throws Exception {
+        File dir = folder.getRoot();
+        TestMusic.mp3(dir, "one.mp3", "Morning", "Ann", "First", "Jazz", 65000, null, null);
+        TestMusic.mp3(dir, "two.mp3", "Evening", "Bob", "Second", "Rock", 30000, null, null);
+        TestMusic.register(dir);
+        ActivityController<LibraryActivity> controller = Robolectric.buildActivity(LibraryActivity.class).setup();
+        TestMusic.mediaScanned();
+        TestMusic.libraryTracks(2);
+        List<IAlbum> albums = DBController.getInstance().getLocalAlbums();
+        List<IArtist> artists = DBController.getInstance().getAllLocalArtist();
+
+        PopUpUtilities.openAlbumCoverPlaylistFragment(controller.get(), albums.get(0));
+        PopUpUtilities.openAlbumCoverPlaylistFragment(controller.get(), albums.get(1));
+        TestMusic.settle(500);
+        assertEquals(albums.get(1).getTitle(), topLine(controller.get()));
+        controller.get().onBackPressed();
+        TestMusic.settle(500);
+        assertEquals(albums.get(0).getTitle(), topLine(controller.get()));
+        controller.recreate();
+        TestMusic.settle(500);
+        assertEquals(albums.get(0).getTitle(), topLine(controller.get()));
+
+        PopUpUtilities.openArtistCoverPlaylistFragment(controller.get(), artists.get(0));
+        PopUpUtilities.openArtistCoverPlaylistFragment(controller.get(), artists.get(1));
+        TestMusic.settle(500);
+        controller.get().onBackPressed();
+        TestMusic.settle(500);
+        assertEquals(artists.get(0).getName(), topLine(controller.get()));
+    }
+
+    private static String topLine(LibraryActivity library) {
+        View screen = library.getSupportFragmentManager().findFragmentById(R.id.library_activity_container).getView();
+        return ((TextView) screen.findViewById(R.id.topLine)).getText().toString();
     }
 
     /** Taps the tab at position, then gives the titles its list shows. */
