@@ -188,7 +188,8 @@ public class PreviewActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         // Teardown happens only after onPostExecute has created the player and started the seek
-        // bar updates. An earlier stop only adjusts the counter and finishes.
+        // bar updates. An earlier stop only adjusts the counter and finishes, and onPostExecute
+        // then plays nothing.
         if (isTrackFetched) {
             handler.removeCallbacks(runnable);
             if (previewPlayer != null) {
@@ -436,6 +437,10 @@ public class PreviewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(final String path) {
             super.onPostExecute(path);
+            // onStop has already finished the screen, so nothing is played for it.
+            if (isFinishing()) {
+                return;
+            }
             if(track!=null) {
                 boolean isDrm = track.isCheckedFromDrm();
                 // DRM-protected tracks are rejected before any player is created.

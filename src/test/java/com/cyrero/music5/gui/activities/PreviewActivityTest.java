@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,6 +72,15 @@ public class PreviewActivityTest {
         Activity drm = view(Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), String.valueOf(id(locked))));
         assertTrue(drm.isFinishing());
         assertEquals("Cannot play DRM files", ShadowToast.getTextOfLatestToast());
+
+        // Left before the file is read: nothing is played for the finished screen.
+        PausedExecutorService fetch = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetch);
+        Activity left = Robolectric.buildActivity(PreviewActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(song), "audio/mpeg")).setup().stop().get();
+        fetch.runAll();
+        TestMusic.settle(500);
+        assertEquals("", text(left, R.id.preview_track_title));
     }
 
     /** Starts the preview as Android does for ACTION_VIEW and gives its fetch task time to finish. */
