@@ -55,6 +55,9 @@ public class CricketActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.cricket_back:
+                finish();
+                break;
             case R.id.cricket_store_text:
                 cricketStoreText();
                 break;

@@ -33,6 +33,8 @@ public class UnopenedScreensTest {
         assertEquals("https://www.mobile-carrier.example/stores.html", store.getDataString());
         cricket.findViewById(R.id.my_account_text).performClick();
         assertEquals("https://www.mobile-carrier.example/myaccount.html", shadowOf(cricket).getNextStartedActivity().getDataString());
+        cricket.findViewById(R.id.cricket_back).performClick();
+        assertTrue(cricket.isFinishing());
     }
 
     @Test
