@@ -152,11 +152,12 @@ public class RingtoneController implements IMusicFocusable {
 
             Uri newUri = context.getContentResolver().insert(uri, values);
 
-            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
-
-            // The confirmation toast appears only when the insert returned a row URI.
+            // The ringtone is changed, and confirmed, only when the insert returned a row URI.
             if(newUri != null){
+                RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
                 Toast.makeText(context, track.getTitle() + " - " + context.getString(R.string.ringtone_has_been_set), Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, context.getString(R.string.issue_when_setting_ringtone, track.getTitle()), Toast.LENGTH_SHORT).show();
             }
         }
     }

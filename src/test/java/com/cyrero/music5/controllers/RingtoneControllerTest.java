@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Process;
@@ -146,6 +147,34 @@ public class RingtoneControllerTest {
         song.setLocal(false);
         assertFalse(ringtones.useAsRingtone(song, activity));
         assertEquals(activity.getString(R.string.cannot_set_deezer_ringtone), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowTheMediaStoreRefusesLeavesTheRingtoneAsItWas() throws Exception {
+        File music = Files.createTempDirectory("music").toFile();
+        File file = TestMusic.mp3(music, "one.mp3", "Morning", "Ann", "First", "Jazz", 65000, null, null);
+        MediaStoreProvider.setMusicDir(music);
+        Robolectric.setupContentProvider(RefusingMediaStore.class, "media");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        writeSettings(AppOpsManager.MODE_ALLOWED);
+        String before = "content://media/internal/audio/media/7";
+        Settings.System.putString(activity.getContentResolver(), Settings.System.RINGTONE, before);
+        TrackDevice song = new TrackDevice();
+        song.setLocal(true);
+        song.setTitle("Morning");
+        song.setPath(file.getPath());
+
+        RingtoneController.getInstance().useAsRingtoneOld(song, activity);
+        assertEquals(before, Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+        assertEquals(activity.getString(R.string.issue_when_setting_ringtone, "Morning"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A media store that takes no new rows. */
+    public static class RefusingMediaStore extends MediaStoreProvider {
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, ContentValues values) {
+            return null;
+        }
     }
 
     private static SubscriptionInfo sim(int id, int slot) {
