@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cyrero.music5.R;
 import com.cyrero.music5.gui.activities.AdStartupActivity;
 import com.zalvilor.android.adsdk.ads.HkInterstitialAd;
+import com.zalvilor.android.adsdk.ads.core.RewardVideoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +57,13 @@ public class AdManagerTest {
         HkInterstitialAd interstitial = ads.displayInterstialAd(null);
         assertNotNull(interstitial);
         assertTrue(interstitial.isLoaded());
+    }
+
+    @Test
+    public void rewardedVideoLoadedWithoutAListenerIsReadyToShow() {
+        RewardVideoManager rewarded = new RewardVideoManager(RuntimeEnvironment.getApplication(), "YOUR_REWARD_AD_ID");
+        rewarded.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rewarded.isAdLoaded2());
     }
 }

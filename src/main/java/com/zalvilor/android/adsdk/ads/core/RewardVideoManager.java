@@ -176,14 +176,16 @@ public class RewardVideoManager {
                         config.getAdapter().setAdListener(loadListener);
                         if (config.getAdapter().isUseable()) {
                             AdLogger.debug("发起激励视频请求,平台：" + config.getPlatformName());
-                            config.getAdapter().loadAdProxy(context, cfg);
-                            // Set only after loadAdProxy returns; an unusable adapter leaves
-                            // loading unchanged.
+                            // Set before loadAdProxy, so a callback made from inside it clears it;
+                            // an unusable adapter leaves loading unchanged.
                             loading = true;
+                            config.getAdapter().loadAdProxy(context, cfg);
                             RepoManager.getInstance(context, false).requestRepoAd(new RequestEvent(config.getPlatformId(),
                                     placementId, config.getPlacementId(), requestId, 4, config.getReportFlag()));
-                        } else if (listener != null) {
-                            listener.onAdFailedLoad(20);
+                        } else {
+                            // Fails this platform in the chain, with no timeout left to follow.
+                            loadListener.timeoutHandler.removeMessages(1);
+                            onLoadFailed(config, 20);
                         }
 
                     }
@@ -310,15 +312,15 @@ public class RewardVideoManager {
                                     requestId, loadedTime - requestTime,
                                     4, adapter.getReportFlag()));
                 }
-                if (listener != null) {
-                    // Only the first success is kept. Later ones, or any after an all-failed
-                    // notice, neither reach the app nor replace loadedAdapter; with no app
-                    // listener loadedAdapter stays null.
-                    if (!notified) {
+                // Only the first success is kept. Later ones, or any after an all-failed notice,
+                // neither reach the app nor replace loadedAdapter, which is kept with or without
+                // an app listener.
+                if (!notified) {
+                    if (listener != null) {
                         listener.onAdLoaded();
-                        loadedAdapter = adapter;  //保存已加载成功的适配器
-                        notified = true;
                     }
+                    loadedAdapter = adapter;  //保存已加载成功的适配器
+                    notified = true;
                 }
             } catch (Exception e) {
                 AdLogger.logException(e);
