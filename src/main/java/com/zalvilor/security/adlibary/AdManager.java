@@ -46,6 +46,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AdManager {
     public final static String AD_OTHER_PROCESS_ACTION = "com.zalvilor.android.adsdk.otherprocess";
     public final static String AD_ID_OTHER_PROCESS_ACTION = "com.zalvilor.android.adsdk.otherprocess.adId";
+    /** After the package name: the signature permission that both actions are sent and received with. */
+    public final static String AD_OTHER_PROCESS_PERMISSION = ".permission.AD_OTHER_PROCESS";
     public final static String AD_APPLOCK_BACKGROUND_ACTION = "com.zalvilor.android.adsdk.applock.background";
     public final static String AD_PARAM_IS_IN_BACKGROUND = "AD_APPLOCK_BACKGROUND_PARAM_STATUS";
     public final static String AD_PARAM_AD_ID = "AD_APPLOCK_BACKGROUND_PARAM_AD";
@@ -119,7 +121,7 @@ public class AdManager {
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction(AD_OTHER_PROCESS_ACTION);
                     intentFilter.addAction(AD_ID_OTHER_PROCESS_ACTION);
-                    mContext.registerReceiver(adBroadCastReceiver, intentFilter);
+                    mContext.registerReceiver(adBroadCastReceiver, intentFilter, app.getPackageName() + AD_OTHER_PROCESS_PERMISSION, null);
                 }
             }
         }
@@ -167,7 +169,7 @@ public class AdManager {
     public void setAdIdsInOtherProcess(final ArrayList<String> adIds, Context c) {
         Intent it = new Intent(AD_ID_OTHER_PROCESS_ACTION);
         it.putStringArrayListExtra(AD_PARAM_AD_ID, adIds);
-        c.sendBroadcast(it);
+        c.sendBroadcast(it, c.getPackageName() + AD_OTHER_PROCESS_PERMISSION);
         DebugLog.d(TAG, "set ad ids in other process:\t" + adIds.size());
     }
 
@@ -200,7 +202,7 @@ public class AdManager {
     public void prepareAdInOtherProcess(String id, Context c) {
         Intent it = new Intent(AD_OTHER_PROCESS_ACTION);
         it.putExtra(AD_ID_OTHER_PROCESS, id);
-        c.sendBroadcast(it);
+        c.sendBroadcast(it, c.getPackageName() + AD_OTHER_PROCESS_PERMISSION);
         DebugLog.d(TAG, "prepare ad in other process:\t" + id);
     }
 
