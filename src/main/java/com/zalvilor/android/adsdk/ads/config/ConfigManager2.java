@@ -79,7 +79,7 @@ public class ConfigManager2 {
                     ConfigParser.getInstance().parseConfig(sAppId,defaultConfig,context);
                 }
                 //进行网络请求
-                requestConfig(context, "http://api.adsdk.example/poly/config/levInit", listener);
+                requestConfig(context, "https://api.adsdk.example/poly/config/levInit", listener);
             }
         }catch (Exception e){
             AdLogger.logException(e);
@@ -104,7 +104,7 @@ public class ConfigManager2 {
                 return;
             }
         }
-        requestConfig(context, "http://api.adsdk.example/poly/config/levInit", initListener);
+        requestConfig(context, "https://api.adsdk.example/poly/config/levInit", initListener);
     }
 
     //使用本地缓存的config 配置（即使缓存的配置没有更新，也会采用缓存配置）
@@ -189,7 +189,7 @@ public class ConfigManager2 {
             refreshTask = new TimerTask() {
                 @Override
                 public void run() {
-                    requestConfig(context, configUrl == null ? "http://api.adsdk.example/poly/config/levInit" : configUrl, null);
+                    requestConfig(context, configUrl == null ? "https://api.adsdk.example/poly/config/levInit" : configUrl, null);
                 }
             };
         }
@@ -376,7 +376,7 @@ public class ConfigManager2 {
     public String fetchConfig(ConfigCallback configCallback) {
         configListener = configCallback;
         if (TextUtils.isEmpty(sConfigJson)) {
-            requestConfig(context, configUrl == null ? "http://api.adsdk.example/poly/config/levInit" : configUrl, null);
+            requestConfig(context, configUrl == null ? "https://api.adsdk.example/poly/config/levInit" : configUrl, null);
             return "";
         }
         return sConfigJson;
