@@ -164,13 +164,13 @@ public class InterstitialAdManager {
 
                 @Override
                 public void onResponse(String response) {
-                    // A null or empty body is reported as failure code 4, the same code used for a
-                    // network error.
-                    if (response != null && !"".equals(response)) {
+                    // A null or empty body, or no dialog to show it in because the manager's
+                    // context is not an Activity, is reported as failure code 4, the same code used
+                    // for a network error.
+                    if (response != null && !"".equals(response) && (adWebView != null || context instanceof Activity)) {
                         AdLogger.debug("intersitial Ad request success");
                         // The dialog and web view are built on the first non-empty response and
-                        // reused after that. context must be an Activity here for the cast to
-                        // succeed.
+                        // reused after that.
                         if (context != null && adWebView == null) {
                             buildDialog((Activity) context);
                             adWebView.setStarttime(startTime);
