@@ -74,7 +74,7 @@ public class BannerAdController {
 
 	/**
 	 * Attributes must be read before initTactics, because BannerTactics receives whatever adUnitId
-	 * holds at that moment. A later setAdUnitId does not change the value already handed to it.
+	 * holds at that moment. A later setAdUnitId builds the tactics again with its value.
 	 */
 	public BannerAdController(ViewGroup adViewLayout, AttributeSet attrs) {
 		this.container = adViewLayout;
@@ -141,6 +141,11 @@ public class BannerAdController {
 
 	public void setAdUnitId(String adUnitId) {
 		this.adUnitId = adUnitId;
+		// BannerTactics holds the unit id it was built with, so it is built again for this one.
+		if (tactics != null) {
+			tactics.destory();
+			initTactics();
+		}
 	}
 
 	public void setAdSize(HkAdSize adSize) {
@@ -335,8 +340,8 @@ public class BannerAdController {
 
 	/**
 	 * The pending request is cancelled while context is still non-null, then context is cleared.
-	 * The callbacks check context for null. initTactics runs only from the constructor, so a
-	 * destroyed controller cannot load again.
+	 * The callbacks check context for null. initTactics runs from the constructor, and from
+	 * setAdUnitId only while tactics exist, so a destroyed controller cannot load again.
 	 */
 	public void destroy() {
 		if (this.webView != null) {
