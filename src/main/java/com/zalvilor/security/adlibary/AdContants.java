@@ -124,10 +124,10 @@ public class AdContants {
     public static final String EVENT_AD_COMMERCIAL_READ_BACKUP = "ad_add_readcache";
     public static final String EVENT_AD_COMMERCIAL_CLICK_BACKUP = "ad_add_click";
 
-    public static final String EVENT_AD_COMMERCIAL_WRITE_BACKUP = "ad_add_readcache";
-    public static final String PARAM_AD_COMMERCIAL_CLICK_BACKUP_ID = "ad_add_ERROR_EVENT";
-    public static final String PARAM_AD_COMMERCIAL_CLICK_BACKUP_TEST = "ad_add_ERROR_EVENT";
-    public static final String PARAM_AD_COMMERCIAL_CLICK_BACKUP_TIME = "ad_add_ERROR_EVENT";
+    public static final String EVENT_AD_COMMERCIAL_WRITE_BACKUP = "ad_add_writecache";
+    public static final String PARAM_AD_COMMERCIAL_CLICK_BACKUP_ID = "id";
+    public static final String PARAM_AD_COMMERCIAL_CLICK_BACKUP_TEST = "test";
+    public static final String PARAM_AD_COMMERCIAL_CLICK_BACKUP_TIME = "time";
 
     /**
      * Bare keys shared by all the wifi events. Which ad they belong to is known only from the
