@@ -171,7 +171,7 @@ public class InterstitialAdManager {
                         AdLogger.debug("intersitial Ad request success");
                         // The dialog and web view are built on the first non-empty response and
                         // reused after that.
-                        if (context != null && adWebView == null) {
+                        if (adWebView == null) {
                             buildDialog((Activity) context);
                             adWebView.setStarttime(startTime);
                         }
